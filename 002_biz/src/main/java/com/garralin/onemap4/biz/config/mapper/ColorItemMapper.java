@@ -1,0 +1,11 @@
+package com.garralin.onemap4.biz.config.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.garralin.onemap4.biz.config.entity.ColorItem;
+
+import org.apache.ibatis.annotations.Mapper;
+
+@Mapper
+public interface ColorItemMapper extends BaseMapper<ColorItem> {
+
+}

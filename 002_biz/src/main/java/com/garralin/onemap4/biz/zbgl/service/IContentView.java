@@ -1,0 +1,5 @@
+package com.garralin.onemap4.biz.zbgl.service;
+
+public interface IContentView {
+
+}

@@ -1,0 +1,13 @@
+package com.garralin.onemap4.share.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.garralin.onemap4.share.entity.RestServiceToken;
+
+import org.apache.ibatis.annotations.Mapper;
+import org.springframework.stereotype.Component;
+
+@Mapper
+@Component("RestServiceTokenMapper")
+public interface RestServiceTokenMapper extends BaseMapper<RestServiceToken> {
+
+}

@@ -1,0 +1,7 @@
+package com.garralin.onemap4.share.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.garralin.onemap4.share.entity.RestServiceCheck;
+
+public interface IRestServiceCheckService extends IService<RestServiceCheck>, IServiceCheckService{
+}
