@@ -1,0 +1,2 @@
+-- onemap4 schema (PostgreSQL), applied at start by spring.sql.init
+SELECT 1;
