@@ -2,6 +2,7 @@ package com.garralin.onemap4.base;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static com.garralin.onemap4.TestRequests.withToken;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.onemap4.base.dto.DataResponse;
@@ -13,7 +14,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.mock.web.MockHttpServletRequest;
 
 /** The licence check on every request, and the user info of the UIS sign-in server. */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
@@ -53,11 +53,5 @@ class BaseJobsTest {
         assertEquals("FAILURE", response.getStatus());
         assertNull(response.getResult());
         assertEquals(false, response.getMessage().isEmpty());
-    }
-
-    static MockHttpServletRequest withToken(String token) {
-        MockHttpServletRequest request = new MockHttpServletRequest();
-        request.addHeader("access_token", token);
-        return request;
     }
 }

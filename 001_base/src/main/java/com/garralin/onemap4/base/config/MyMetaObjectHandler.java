@@ -2,7 +2,7 @@ package com.garralin.onemap4.base.config;
 
 import com.baomidou.mybatisplus.core.handlers.MetaObjectHandler;
 
-import java.time.LocalDateTime;
+import java.util.Date;
 
 import org.apache.ibatis.reflection.MetaObject;
 import org.springframework.stereotype.Component;
@@ -15,7 +15,7 @@ import org.springframework.stereotype.Component;
 public class MyMetaObjectHandler implements MetaObjectHandler {
     @Override
     public void insertFill(MetaObject metaObject) {
-        this.strictInsertFill(metaObject, "createTime", LocalDateTime.class, LocalDateTime.now());
+        this.strictInsertFill(metaObject, "createTime", Date.class, new Date());
     }
 
     @Override

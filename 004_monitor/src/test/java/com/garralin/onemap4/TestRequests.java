@@ -1,0 +1,14 @@
+package com.garralin.onemap4;
+
+import org.springframework.mock.web.MockHttpServletRequest;
+
+/** Requests as the controllers read them, behind the licence check. */
+public class TestRequests {
+
+    /** a request carrying the access_token header of a user of the UIS stand-in (stubs/uis-users.tsv) */
+    public static MockHttpServletRequest withToken(String token) {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addHeader("access_token", token);
+        return request;
+    }
+}
