@@ -24,7 +24,7 @@ public class BaseTreeUtil {
     }
 
     public static <T> List<Tree<String>> listBuildTree(List<T> list, Class<?> classInfo, TreeNodeConfig config, String parentId) {
-        return TreeUtil.build(list, parentId, config, (o, t) -> {
+        return ObjectUtil.defaultIfNull(TreeUtil.build(list, parentId, config, (o, t) -> {
             Field[] fields = ReflectUtil.getFieldsDirectly(classInfo, true);
             for (Field field : fields) {
                 String fieldName = field.getName();
@@ -35,7 +35,7 @@ public class BaseTreeUtil {
                     t.putExtra(fieldName, fieldValue);
                 }
             }
-        });
+        }), new ArrayList<>());
     }
 
     public static <T> List<T> listToTree(List<T> tList, TreeNodeConfig config) {

@@ -5,6 +5,7 @@ import cn.hutool.core.lang.tree.Tree;
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.StrUtil;
 
+import com.alibaba.excel.EasyExcel;
 import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.garralin.onemap4.base.dto.BaseResponse;
@@ -19,8 +20,13 @@ import com.garralin.onemap4.share.service.DataTreeService;
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
 
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
@@ -228,6 +234,12 @@ public class DataTreeController {
             log.error(DateUtil.now() + "导出失败，请联系管理员！");
             throw new IllegalAccessException(e.getMessage());
         }
+        List<List<Object>> rows = dataTreeService.queryDataTreePage(dataTree).getRecords().stream().map(d -> Arrays.<Object>asList(d.getName(),
+                d.getDataType(), d.getDataYear(), d.getResponsibleUnit(), d.getViewNum(), d.getCreateTime())).collect(Collectors.toList());
+        response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+        response.setHeader("Content-Disposition", "attachment;filename=" + URLEncoder.encode("数据目录.xlsx", "UTF-8"));
+        EasyExcel.write(response.getOutputStream()).head(Stream.of("名称", "数据类型", "数据年份", "负责单位", "浏览量", "创建时间")
+                .map(Collections::singletonList).collect(Collectors.toList())).sheet("数据目录").doWrite(rows);
     }
 
     /**

@@ -133,7 +133,7 @@ public class DataTreeServiceImpl  extends ServiceImpl<DataTreeMapper, DataTree> 
     public List<Tree<String>> queryDataTreeList(DataTree dataTree) throws Exception {
         List<Tree<String>> dataTreeList = new ArrayList<>();
         if (StrUtil.isNotBlank(dataTree.getDataCatalogId())) {
-            List<DataTree> dataTrees =  baseMapper.queryDataTreeList(dataTree,null);
+            List<DataTree> dataTrees =  baseMapper.queryDataTreeList(dataTree,getRoleDataList(dataTree.getDataCatalogId()));
             if (!dataTrees.isEmpty() && StrUtil.isNotBlank(dataTree.getName())) {
                 //存在多个目录的找父目录
                 List<String> idList = dataTrees.stream().map(DataTree::getId).collect(Collectors.toList());
