@@ -4,7 +4,7 @@ package com.garralin.onemap4.share.enums;
  * 共享服务类型
  *
  */
-public enum ShareServiceType {
+public enum ServiceType {
     //不支持/数据/分析/组件/云资源
     NotSupport("不支持","WZ","not",-1,-1),
     MAP("数据服务","SJ","mapService",0,4),
@@ -18,7 +18,7 @@ public enum ShareServiceType {
     public int value;
     public int values;
 
-    ShareServiceType(String description, String type, String alias, int value, int values) {
+    ServiceType(String description, String type, String alias, int value, int values) {
         this.description = description;
         this.type = type;
         this.alias = alias;
@@ -26,8 +26,8 @@ public enum ShareServiceType {
         this.values = values;
     }
 
-    public static ShareServiceType getByEnumStr(String enumStr){
-        for (ShareServiceType serviceTypeEnum : ShareServiceType.values()) {
+    public static ServiceType getByEnumStr(String enumStr){
+        for (ServiceType serviceTypeEnum : ServiceType.values()) {
             if (serviceTypeEnum.toString().equals(enumStr)) {
                 return serviceTypeEnum;
             }
@@ -35,8 +35,8 @@ public enum ShareServiceType {
         return NotSupport;
     }
 
-    public static ShareServiceType getByType(String type){
-        for(ShareServiceType serviceTypeEnum : ShareServiceType.values()) {
+    public static ServiceType getByType(String type){
+        for(ServiceType serviceTypeEnum : ServiceType.values()) {
             if (serviceTypeEnum.type.equals(type)) {
                 return serviceTypeEnum;
             }
@@ -44,8 +44,8 @@ public enum ShareServiceType {
         return NotSupport;
     }
 
-    public static ShareServiceType getByValue(int value){
-        for(ShareServiceType serviceTypeEnum : ShareServiceType.values()){
+    public static ServiceType getByValue(int value){
+        for(ServiceType serviceTypeEnum : ServiceType.values()){
             if(serviceTypeEnum.value == value){
                 return serviceTypeEnum;
             }
@@ -54,7 +54,7 @@ public enum ShareServiceType {
     }
 
     public static Integer getByValues(int values){
-        for(ShareServiceType serviceTypeEnum : ShareServiceType.values()){
+        for(ServiceType serviceTypeEnum : ServiceType.values()){
             if(serviceTypeEnum.values == values){
                 return serviceTypeEnum.value;
             }
