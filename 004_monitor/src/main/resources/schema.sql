@@ -2,6 +2,160 @@
 SELECT 1;
 
 -- 005_share: service directory (services, catalogues, nodes, groups, hot tags, collections)
+CREATE TABLE IF NOT EXISTS tb_share_service_data (
+    f_id varchar(64) PRIMARY KEY,
+    f_name varchar(255),
+    f_type integer,
+    f_groupid varchar(255),
+    f_url varchar(2000),
+    f_method varchar(32),
+    f_desc text,
+    f_secret integer,
+    f_count integer DEFAULT 0,
+    f_createtime timestamp,
+    f_updatetime timestamp,
+    f_year varchar(32),
+    f_xzq varchar(32),
+    f_xzqname varchar(255),
+    f_xmin double precision,
+    f_xmax double precision,
+    f_ymin double precision,
+    f_ymax double precision,
+    f_tableid varchar(255),
+    f_tablename varchar(255),
+    f_produceunit varchar(255),
+    f_producetime varchar(64),
+    f_dataservicetype varchar(64)
+);
+CREATE TABLE IF NOT EXISTS tb_share_service_analysis (
+    f_id varchar(64) PRIMARY KEY,
+    f_name varchar(255),
+    f_type integer,
+    f_groupid varchar(255),
+    f_url varchar(2000),
+    f_method varchar(32),
+    f_desc text,
+    f_secret integer,
+    f_count integer DEFAULT 0,
+    f_createtime timestamp,
+    f_updatetime timestamp
+);
+CREATE TABLE IF NOT EXISTS tb_share_service (
+    f_id varchar(64) PRIMARY KEY,
+    f_name varchar(255),
+    f_type integer,
+    f_groupid varchar(255),
+    f_url varchar(2000),
+    f_method varchar(32),
+    f_desc text,
+    f_secret integer,
+    f_count integer DEFAULT 0,
+    f_createtime timestamp,
+    f_updatetime timestamp
+);
+CREATE TABLE IF NOT EXISTS tb_share_service_params (
+    f_id varchar(64) PRIMARY KEY,
+    f_serviceid varchar(64)
+);
+CREATE TABLE IF NOT EXISTS tb_share_service_group (
+    f_id varchar(64) PRIMARY KEY,
+    f_name varchar(255),
+    f_type integer,
+    f_iconimage text,
+    f_contentimage text,
+    f_createtime timestamp
+);
+CREATE TABLE IF NOT EXISTS tb_share_service_catalog (
+    f_id varchar(64) PRIMARY KEY,
+    f_name varchar(255),
+    f_type integer,
+    f_isdefault integer DEFAULT 0,
+    f_createtime timestamp
+);
+CREATE TABLE IF NOT EXISTS tb_share_service_catalog_node (
+    f_id varchar(64) PRIMARY KEY,
+    f_name varchar(255),
+    f_pid varchar(64),
+    f_catalogid varchar(64),
+    f_type integer,
+    f_serviceid varchar(64),
+    f_sort integer DEFAULT 0
+);
+CREATE TABLE IF NOT EXISTS tb_share_service_catalog_role (
+    f_id varchar(64) PRIMARY KEY,
+    f_catalogid varchar(64),
+    f_roleid varchar(64),
+    f_selectid text,
+    f_idtype integer,
+    f_isshow integer DEFAULT 0,
+    f_type integer,
+    f_isrole integer DEFAULT 0
+);
+CREATE TABLE IF NOT EXISTS tb_share_service_hottag (
+    f_id varchar(64) PRIMARY KEY,
+    f_name varchar(255),
+    f_type integer,
+    f_weight integer DEFAULT 0,
+    f_userid varchar(64),
+    f_username varchar(255),
+    f_createtime timestamp
+);
+CREATE TABLE IF NOT EXISTS tb_share_service_user_collection (
+    f_id varchar(64) PRIMARY KEY,
+    f_userid varchar(64),
+    f_type integer,
+    f_serviceid varchar(64),
+    f_status integer,
+    f_createtime timestamp
+);
+CREATE TABLE IF NOT EXISTS tb_share_service_token (
+    f_id varchar(64) PRIMARY KEY,
+    f_token varchar(255),
+    f_serviceid varchar(64),
+    f_applyid varchar(64),
+    f_url varchar(2000),
+    f_createtime timestamp
+);
+CREATE TABLE IF NOT EXISTS tb_share_service_apply (
+    f_id varchar(64) PRIMARY KEY,
+    f_type smallint,
+    f_name text,
+    f_userid varchar(64),
+    f_username varchar(255),
+    f_department varchar(255),
+    f_leadername varchar(255),
+    f_address varchar(500),
+    f_tel varchar(64),
+    f_email varchar(255),
+    f_desc text,
+    f_serviceids text,
+    f_servicenames text,
+    f_servicegroupnames text,
+    f_checkstatus integer,
+    f_serviceendtime timestamp,
+    f_xzqlimit text,
+    f_xzqlimitname text,
+    f_hasread integer DEFAULT 0,
+    f_downloadstatus integer DEFAULT 0,
+    f_createtime timestamp
+);
+CREATE TABLE IF NOT EXISTS tb_share_service_check (
+    f_id varchar(64) PRIMARY KEY,
+    f_applyid varchar(64),
+    f_type smallint,
+    f_checkstatus integer,
+    f_checkcomments text,
+    f_checkpersonid varchar(64),
+    f_serviceendtime timestamp,
+    f_gettype integer,
+    f_authorizeway integer,
+    f_authorizertype integer,
+    f_frequency text,
+    f_ipscope text,
+    f_xzqlimit text,
+    f_xzqlimitname text,
+    f_createtime timestamp
+);
 
 -- 005_share: data tree, data catalogues, metadata, metadata templates
 

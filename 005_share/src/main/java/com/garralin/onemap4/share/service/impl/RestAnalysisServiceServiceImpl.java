@@ -72,7 +72,7 @@ public class RestAnalysisServiceServiceImpl extends ServiceImpl<RestAnalysisServ
         if (ObjectUtil.isEmpty(queryParams.getPage()) || ObjectUtil.isEmpty(queryParams.getRows())) {
             return new Page<>();
         }
-        Page<RestAnalysisService> servicePage = new Page<>(queryParams.getPage(), queryParams.getRows());
+        IPage<RestAnalysisService> servicePage = baseMapper.searchPage(new Page<>(queryParams.getPage(), queryParams.getRows()), queryParams, getSelectId(queryParams.getCatalogId()));
 
         boolean flag = ObjectUtil.isNotEmpty(queryParams.getIsInCatalog()) && queryParams.getIsInCatalog().equals(1);
 

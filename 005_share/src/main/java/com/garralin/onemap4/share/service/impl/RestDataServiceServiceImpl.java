@@ -60,7 +60,7 @@ public class RestDataServiceServiceImpl extends ServiceImpl<RestDataServiceMappe
         if (!ObjectUtil.isEmpty(restServiceInfoQueryParams.getPage()) && !ObjectUtil.isEmpty(restServiceInfoQueryParams.getRows())){
             Page<RestDataService> dataServicePage = new Page<>(restServiceInfoQueryParams.getPage(), restServiceInfoQueryParams.getRows());
             List<String> selectId=getSelectId(restServiceInfoQueryParams.getCatalogId());
-            restServiceInfoQueryParams.setType(EnumServiceType.Data.values);
+            restServiceInfoQueryParams.setType(EnumServiceType.Data.value);
             IPage<RestDataService> result = baseMapper.searchPage(dataServicePage, restServiceInfoQueryParams,selectId);
             boolean flag = ObjectUtil.isNotEmpty(restServiceInfoQueryParams.getIsInCatalog()) && restServiceInfoQueryParams.getIsInCatalog().equals(1);
             if (!result.getRecords().isEmpty()) {

@@ -1,0 +1,48 @@
+package com.garralin.onemap4.share.entity;
+
+import com.baomidou.mybatisplus.annotation.FieldFill;
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
+import com.fasterxml.jackson.annotation.JsonFormat;
+
+import io.swagger.annotations.ApiParam;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import lombok.Data;
+
+/**
+ * 服务分组
+ */
+@Data
+@TableName("tb_share_service_group")
+public class RestServiceGroup implements Serializable {
+
+    @ApiParam(name = "id", value = "分组id")
+    @TableId(value = "f_id", type = IdType.ASSIGN_UUID)
+    private String id;
+
+    @ApiParam(name = "name", value = "组名")
+    @TableField("f_name")
+    private String name;
+
+    @ApiParam(name = "type", value = "服务类型：4代表数据，5代表分析服务，6代表组件服务")
+    @TableField("f_type")
+    private Integer type;
+
+    @ApiParam(name = "iconImage", value = "图标图片")
+    @TableField("f_iconimage")
+    private String iconImage;
+
+    @ApiParam(name = "contentImage", value = "内容图片")
+    @TableField("f_contentimage")
+    private String contentImage;
+
+    @ApiParam(name = "createTime", value = "创建时间", hidden = true)
+    @TableField(value = "f_createtime", fill = FieldFill.INSERT)
+    @JsonFormat(pattern = "yyyy-MM-dd HH:mm:ss", timezone = "GMT+8")
+    private Date createTime;
+}
