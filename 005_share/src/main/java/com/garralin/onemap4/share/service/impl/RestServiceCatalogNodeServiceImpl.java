@@ -165,6 +165,9 @@ public class RestServiceCatalogNodeServiceImpl extends ServiceImpl<RestServiceCa
             }
             temp.setSort(sort);
             this.save(temp);
+            if (i == nameList.length - 1) {
+                restServiceCatalogNode.setId(temp.getId());
+            }
             sort ++;
         }
         return true;
