@@ -208,6 +208,50 @@ CREATE TABLE IF NOT EXISTS tb_share_metadata_template (
 );
 
 -- 005_share: service applications and their review
+CREATE TABLE IF NOT EXISTS tb_share_service_user (
+    f_id varchar(64) PRIMARY KEY,
+    f_applyid varchar(64),
+    f_userid varchar(64),
+    f_isreceive integer DEFAULT 0,
+    f_receivedate timestamp
+);
+CREATE TABLE IF NOT EXISTS tb_share_service_copy (
+    f_id varchar(64) PRIMARY KEY,
+    f_applyid varchar(64),
+    f_copyusername varchar(255),
+    f_copyunitname varchar(255),
+    f_copydate timestamp
+);
+CREATE TABLE IF NOT EXISTS tb_share_service_vector_extract (
+    f_id varchar(64) PRIMARY KEY,
+    f_applyid varchar(64),
+    f_taskid varchar(64),
+    f_range integer,
+    f_extent text,
+    f_clip integer,
+    f_orgtype integer,
+    f_format varchar(32),
+    f_xzqgroup varchar(64),
+    f_serviceids text,
+    f_tableids text,
+    f_tablenames text,
+    f_fields text,
+    f_filters text,
+    f_applyinfo text,
+    f_datatype integer,
+    f_applyrange text
+);
+CREATE TABLE IF NOT EXISTS tb_share_task (
+    f_id varchar(64) PRIMARY KEY,
+    f_jobid integer,
+    f_handler varchar(500),
+    f_param text,
+    f_status integer,
+    f_progress integer,
+    f_starttime timestamp,
+    f_endtime timestamp,
+    f_createtime timestamp
+);
 
 -- 004_monitor: access statistics and access roll
 CREATE TABLE IF NOT EXISTS tb_share_access_statistics (
