@@ -9,7 +9,6 @@ import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.garralin.onemap4.share.compoment.RestServiceInfoQueryParams;
 import com.garralin.onemap4.share.dto.AccessStatInfo;
-import com.garralin.onemap4.share.dto.RestStatInfo;
 import com.garralin.onemap4.share.entity.RestService;
 import com.garralin.onemap4.share.entity.RestServiceGroup;
 import com.garralin.onemap4.share.entity.RestServiceInfo;
@@ -33,10 +32,10 @@ import javax.annotation.Resource;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
- * 组件服务的 IRestServiceService 实现，由 RestCompementServiceServiceImpl 作为服务注册；
+ * 组件服务的 IRestServiceService 实现，由 RestCompementServiceServiceImpl 作为服务注册（目录统计 getStatInfo 在其中）；
  * 组件服务的分组是服务分组表中的分组
  */
-public class RestServiceServiceImpl extends ServiceImpl<RestServiceMapper, RestService> implements IRestServiceService {
+public abstract class RestServiceServiceImpl extends ServiceImpl<RestServiceMapper, RestService> implements IRestServiceService {
 
     @Resource
     private IRestServiceParamsService iRestServiceParamsService;
@@ -175,19 +174,6 @@ public class RestServiceServiceImpl extends ServiceImpl<RestServiceMapper, RestS
         statInfo.setXzq(new ArrayList<>());
         statInfo.setYear(new ArrayList<>());
         statInfo.setGroups(baseMapper.searchDistinctValues("f_groupid", queryParams));
-        return statInfo;
-    }
-
-    @Override
-    public RestStatInfo getStatInfo(int type, String catalogId) {
-        RestStatInfo statInfo = RestStatInfo.builder().name("总数").count(0L).children(new ArrayList<>()).build();
-        for (RestServiceGroup group : getAllGroups(type)) {
-            QueryWrapper<RestService> wrapper = new QueryWrapper<>();
-            wrapper.lambda().eq(RestServiceInfo::getGroupId, group.getId());
-            long count = count(wrapper);
-            statInfo.getChildren().add(RestStatInfo.builder().id(group.getId()).name(group.getName()).count(count).build());
-            statInfo.setCount(statInfo.getCount() + count);
-        }
         return statInfo;
     }
 
