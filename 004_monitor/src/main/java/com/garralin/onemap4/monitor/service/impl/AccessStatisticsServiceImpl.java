@@ -552,7 +552,7 @@ public class AccessStatisticsServiceImpl extends ServiceImpl<AccessStatisticsMap
             List<AuthorizerResultDTO> record = records;
             ids = record.stream().filter(f -> f.getException() > 0).map(m -> m.getAccessId()).collect(Collectors.toList());
         }
-        return new HashMap<>();
+        return esUtilMonitor.queryExceptionByIds(ids, id, type);
     }
 
     private Map<Object, List<EchartsResultDTO>> serviceNameManage(Map<Object, List<EchartsResultDTO>> resultMap, Integer type) {
