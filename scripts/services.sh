@@ -44,7 +44,8 @@ fi
 if ! curl -s "http://127.0.0.1:$ES_PORT" >/dev/null; then
     runuser -u onemap4es -- env ES_JAVA_HOME="$(dirname "$(dirname "$(readlink -f "$(command -v java)")")")" \
         ES_JAVA_OPTS="-Xms256m -Xmx512m" "$ES_HOME/bin/elasticsearch" -d \
-        -E discovery.type=single-node -E http.port=$ES_PORT -E network.host=127.0.0.1
+        -E discovery.type=single-node -E http.port=$ES_PORT -E network.host=127.0.0.1 \
+        < /dev/null > "$WORK/elasticsearch-start.log" 2>&1
     for _ in $(seq 120); do curl -s "http://127.0.0.1:$ES_PORT" >/dev/null && break; sleep 1; done
     curl -s "http://127.0.0.1:$ES_PORT/_cluster/health?wait_for_status=yellow&timeout=60s" >/dev/null
 fi
