@@ -1,5 +1,9 @@
 package com.garralin.onemap4;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.garralin.onemap4.base.dto.DataResponse;
+
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /** Requests as the controllers read them, behind the licence check. */
@@ -10,5 +14,12 @@ public class TestRequests {
         MockHttpServletRequest request = new MockHttpServletRequest();
         request.addHeader("access_token", token);
         return request;
+    }
+
+    /** the result of a response that must have succeeded */
+    @SuppressWarnings("unchecked")
+    public static <T> T ok(DataResponse response) {
+        assertEquals("OK", response.getStatus(), response.getMessage());
+        return (T) response.getResult();
     }
 }

@@ -1,5 +1,6 @@
 package com.garralin.onemap4.monitor;
 
+import static com.garralin.onemap4.TestRequests.ok;
 import static com.garralin.onemap4.monitor.MonitorData.indexLogs;
 import static com.garralin.onemap4.monitor.MonitorData.log;
 import static com.garralin.onemap4.monitor.MonitorData.row;
@@ -121,12 +122,6 @@ class AccessManagerControllerTest {
                 log(map, mapName, 0, user, 0, 200, t - 5), log(map, mapName, 0, user, 0, 403, t - 4),
                 log(map, mapName, 0, app, 2, 504, t - 3), log(map, mapName, 0, app, 2, 403, t - 2),
                 log(component, componentName, 2, user, 0, 200, t - 1), log(component, componentName, 2, user, 0, 500, t));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T ok(DataResponse response) {
-        assertEquals("OK", response.getStatus(), response.getMessage());
-        return (T) response.getResult();
     }
 
     private static <T, K> Map<K, T> by(List<T> list, Function<T, K> key) {

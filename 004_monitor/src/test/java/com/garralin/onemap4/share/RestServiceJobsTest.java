@@ -3,7 +3,7 @@ package com.garralin.onemap4.share;
 import static com.garralin.onemap4.TestRequests.withToken;
 import static com.garralin.onemap4.share.ShareRequests.admin;
 import static com.garralin.onemap4.share.ShareRequests.bound;
-import static com.garralin.onemap4.share.ShareRequests.ok;
+import static com.garralin.onemap4.TestRequests.ok;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;

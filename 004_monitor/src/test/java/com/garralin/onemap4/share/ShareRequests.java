@@ -1,9 +1,8 @@
 package com.garralin.onemap4.share;
 
+import static com.garralin.onemap4.TestRequests.ok;
 import static com.garralin.onemap4.TestRequests.withToken;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.garralin.onemap4.base.dto.DataResponse;
 import com.garralin.onemap4.share.controller.RestServiceCatalogController;
 import com.garralin.onemap4.share.controller.RestServiceCatalogNodeController;
 import com.garralin.onemap4.share.dto.RestServiceCatalogDTO;
@@ -25,11 +24,6 @@ final class ShareRequests {
         MockHttpServletRequest request = withToken(token);
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
         return request;
-    }
-
-    static <T> T ok(DataResponse<T> response) {
-        assertEquals("OK", response.getStatus(), response.getMessage());
-        return response.getResult();
     }
 
     static RestServiceCatalogDTO catalogDto(String id, int type, String name) {
