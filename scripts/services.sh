@@ -30,7 +30,7 @@ runuser -u postgres -- psql -tAc "SELECT 1 FROM pg_database WHERE datname='onema
     || runuser -u postgres -- psql -c "CREATE DATABASE onemap4 OWNER onemap4"
 
 # Redis
-redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --port 6379 --daemonize yes
+redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --port 6379 --dir "$WORK" --daemonize yes
 
 # Elasticsearch, from Maven Central, run as an ordinary user
 id onemap4es >/dev/null 2>&1 || useradd --system --create-home onemap4es

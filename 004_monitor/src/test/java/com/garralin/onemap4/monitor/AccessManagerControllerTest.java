@@ -73,7 +73,7 @@ class AccessManagerControllerTest {
     @Value("${es.monitorIndex}")
     private String index;
 
-    private final String map = uid(), user = uid(), app = uid(), tag = uid().substring(0, 8);
+    private final String map = uid(), user = "u-" + uid(), app = uid(), tag = uid().substring(0, 8);
     private final String mapName = "监控地图" + tag, componentName = "监控组件" + tag, userName = "监控用户" + tag, appName = "监控应用" + tag;
     private final String groupName = "监控分组" + tag, folderName = "监控目录" + tag;
     private String component;
@@ -208,6 +208,11 @@ class AccessManagerControllerTest {
         MonitorSearchDTO appFailures = search(1, app, 2, null, null);
         appFailures.setStatus(1);
         assertEquals(List.of(403, 504), all(ok(controller.queryAccessRecord(appFailures)), LogInfoDTO::getCode));
+        // a visitor id is matched whole, not by its words: another "u-" visitor has no records
+        assertEquals(0, ((IPage<?>) ok(controller.queryAccessRecord(search(1, "u-" + uid(), 0, null, null)))).getTotal());
+        MonitorSearchDTO byOtherVisitor = search(0, map, 0, null, null);
+        byOtherVisitor.setCid("u-" + uid());
+        assertEquals(0, ((IPage<?>) ok(controller.queryAccessRecord(byOtherVisitor))).getTotal());
     }
 
     @Test
@@ -236,8 +241,10 @@ class AccessManagerControllerTest {
 
         List<AuthorizerResultDTO> active = ok(controller.queryActiveAuthorizer(2, 100000));
         assertEquals(6L, by(active, AuthorizerResultDTO::getAccessId).get(app).getAccessCount());
-        // the older count by service answers without a result: the catalogue count below took its place
-        assertNull(ok(controller.countResource(0)));
+        // the older count by service: the per-kind figures over all services and all days
+        AccessStatistics mapDays = (AccessStatistics) ((Map<String, Object>) ok(controller.getNumByMapServiceType(1))).get("mapService");
+        Map<String, AccessStatistics> byKind = ((Map<String, Map<String, AccessStatistics>>) ok(controller.countResource(1))).get("statis");
+        assertEquals(mapDays.getAccessCount(), byKind.get("mapService").getAccessCount());
 
         Map<String, List<AccessStatistics>> hot = ok(controller.getHotServiceByServiceType(1, 10, dayOne, dayEnd));
         assertEquals(List.of(mapName), hot.get("mapService").stream().map(AccessStatistics::getName).collect(Collectors.toList()));

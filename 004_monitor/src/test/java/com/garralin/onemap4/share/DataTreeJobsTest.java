@@ -88,6 +88,7 @@ class DataTreeJobsTest {
         assertEquals(Arrays.asList("L1-" + u, "L2-" + u), names(all.get(0).getChildren().get(0).getChildren()));
         List<Tree<String>> found = treeOf("L2-" + u);
         assertEquals(Arrays.asList("L2-" + u), names(found.get(0).getChildren().get(0).getChildren()));
+        assertEquals(dataType, found.get(0).getChildren().get(0).getChildren().get(0).get("dataType"));
 
         List<DataTree> layers = children(id("S"));
         JSONObject jbxx = ((JSONObject) layers.get(0).getJsonInfo()).getJSONObject("jbxx");

@@ -66,8 +66,7 @@ class MetaDataJobsTest {
                     templates.addMetaDataTemplate(null, MetaDataTemplate.builder().pid("-1").name("模板-" + u).build()).getMessage());
             assertEquals("元数据模板不存在或未选择需要绑定的元数据项！",
                     templates.addMetaDataByPid(null, MetaDataTemplate.builder().pid(template.getId()).build()).getMessage());
-            templates.addMetaDataByPid(null, MetaDataTemplate.builder().pid(template.getId()).metaDataId(a.getId()).build());
-            templates.addMetaDataByPid(null, MetaDataTemplate.builder().pid(template.getId()).metaDataId(b.getId()).build());
+            templates.addMetaDataByPid(null, MetaDataTemplate.builder().pid(template.getId()).metaDataId(a.getId() + "," + b.getId()).build());
             assertEquals(Arrays.asList("B", "A", "P"), itemsOf(template));
 
             // sortType: 0 top, 1 up, 2 down, 3 bottom

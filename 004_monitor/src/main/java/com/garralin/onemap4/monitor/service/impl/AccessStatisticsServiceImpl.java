@@ -226,10 +226,10 @@ public class AccessStatisticsServiceImpl extends ServiceImpl<AccessStatisticsMap
                 query.filter(QueryBuilders.matchQuery("userType", search.getSecType()));
             }
             if (StringUtils.isNotBlank(search.getCid())) {
-                query.filter(QueryBuilders.matchQuery("userId", search.getCid()));
+                query.filter(QueryBuilders.matchQuery("userId.keyword", search.getCid()));
             }
         } else {
-            query.filter(QueryBuilders.matchQuery("userId", search.getId()));
+            query.filter(QueryBuilders.matchQuery("userId.keyword", search.getId()));
             query.filter(QueryBuilders.matchQuery("userType", search.getUserType()));
             if (search.getSecType() != null) {
                 query.filter(QueryBuilders.matchQuery("serviceType", search.getSecType()));
@@ -328,7 +328,7 @@ public class AccessStatisticsServiceImpl extends ServiceImpl<AccessStatisticsMap
 
     @Override
     public HashMap<String, Object> countResource(Integer precision) throws Exception {
-        return null;
+        return new HashMap<>(getServiceStatisByCatalog(precision, 0L, System.currentTimeMillis(), 1));
     }
 
     @Override

@@ -158,8 +158,9 @@ public class MetaDataTemplateServiceImpl extends ServiceImpl<MetaDataTemplateMap
         Integer maxSort = (this.baseMapper).getMetaDataTemplateSort(metaDataTemplate.getPid());
         List<MetaDataTemplate> metaDataTemplateList = new ArrayList<>();
         Date date = new Date();
+        AtomicInteger sort = new AtomicInteger(maxSort.intValue());
         Arrays.<String>stream(metaDataTemplate.getMetaDataId().split(",")).forEach(id -> {
-            MetaDataTemplate template = MetaDataTemplate.builder().pid(metaDataTemplate.getPid()).sort(Integer.valueOf(maxSort.intValue() + 1)).metaDataId(id).createTime(date).build();
+            MetaDataTemplate template = MetaDataTemplate.builder().pid(metaDataTemplate.getPid()).sort(Integer.valueOf(sort.incrementAndGet())).metaDataId(id).createTime(date).build();
             metaDataTemplateList.add(template);
         });
         saveBatch(metaDataTemplateList);
