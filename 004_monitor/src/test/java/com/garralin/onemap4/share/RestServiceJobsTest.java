@@ -1,9 +1,9 @@
 package com.garralin.onemap4.share;
 
+import static com.garralin.onemap4.TestRequests.ok;
 import static com.garralin.onemap4.TestRequests.withToken;
 import static com.garralin.onemap4.share.ShareRequests.admin;
 import static com.garralin.onemap4.share.ShareRequests.bound;
-import static com.garralin.onemap4.TestRequests.ok;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;

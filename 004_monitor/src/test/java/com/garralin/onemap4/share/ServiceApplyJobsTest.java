@@ -1,8 +1,8 @@
 package com.garralin.onemap4.share;
 
+import static com.garralin.onemap4.TestRequests.ok;
 import static com.garralin.onemap4.TestRequests.withToken;
 import static com.garralin.onemap4.share.ShareRequests.admin;
-import static com.garralin.onemap4.TestRequests.ok;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
