@@ -60,23 +60,31 @@ class MetaDataJobsTest {
         MetaDataShare b = item("cat-" + u, "B-" + u, 2, "input");
         Arrays.asList(preset, a, b).forEach(m -> metaData.addMetaData(null, m));
         MetaDataTemplate template = MetaDataTemplate.builder().pid("-1").name("模板-" + u).build();
+        MetaDataTemplate other = MetaDataTemplate.builder().pid("-1").name("模板O-" + u).build();
         try {
             assertEquals("OK", templates.addMetaDataTemplate(null, template).getStatus());
+            templates.addMetaDataTemplate(null, other);
             assertEquals("新建失败：存在同名数据，请确认！",
                     templates.addMetaDataTemplate(null, MetaDataTemplate.builder().pid("-1").name("模板-" + u).build()).getMessage());
             assertEquals("元数据模板不存在或未选择需要绑定的元数据项！",
                     templates.addMetaDataByPid(null, MetaDataTemplate.builder().pid(template.getId()).build()).getMessage());
-            templates.addMetaDataByPid(null, MetaDataTemplate.builder().pid(template.getId()).metaDataId(a.getId() + "," + b.getId()).build());
-            assertEquals(Arrays.asList("B", "A", "P"), itemsOf(template));
+            for (MetaDataTemplate t : Arrays.asList(template, other)) {
+                templates.addMetaDataByPid(null, MetaDataTemplate.builder().pid(t.getId()).metaDataId(a.getId() + "," + b.getId()).build());
+                assertEquals(Arrays.asList("B", "A", "P"), itemsOf(t));
+            }
 
-            // sortType: 0 top, 1 up, 2 down, 3 bottom
-            int[][] moves = {{0, 0}, {1, 1}, {0, 3}, {1, 2}, {2, 1}};
-            String[] orders = {"PBA", "PAB", "ABP", "BAP", "BAP"};
+            // sortType: 0 top, 1 up, 2 down, 3 bottom; both templates hold the items, only the first (by id) is moved
+            MetaDataTemplate moved = template.getId().compareTo(other.getId()) < 0 ? template : other;
+            MetaDataTemplate still = moved == template ? other : template;
+            int[][] moves = {{0, 0}, {1, 1}, {0, 3}, {1, 2}, {2, 1}, {0, 2}};
+            String[] orders = {"PBA", "PAB", "ABP", "BAP", "BAP", "BAP"};
             MetaDataShare[] items = {preset, a, b};
             for (int i = 0; i < moves.length; i++) {
                 assertEquals("OK", templates.sortMetaData(null, items[moves[i][0]].getId(), moves[i][1]).getStatus());
-                assertEquals(Arrays.asList(orders[i].split("")), itemsOf(template));
+                assertEquals(Arrays.asList(orders[i].split("")), itemsOf(moved));
+                assertEquals(Arrays.asList("B", "A", "P"), itemsOf(still));
             }
+            templates.deleteMetaDataTemplate(null, MetaDataTemplate.builder().id(other.getId()).pid("-1").build());
 
             template.setName("模板2-" + u);
             assertEquals("OK", templates.updateMetaDataTemplate(null, template).getStatus());
