@@ -52,6 +52,6 @@ class BaseJobsTest {
         DataResponse<SysUserDTO> response = userController.queryUserInfo(withToken("no-such-token"));
         assertEquals("FAILURE", response.getStatus());
         assertNull(response.getResult());
-        assertEquals(false, response.getMessage().isEmpty());
+        assertEquals("无效token或token已过期", response.getMessage());
     }
 }

@@ -59,6 +59,19 @@ public class ApiPermissionInterceptorAdapter extends HandlerInterceptorAdapter{
             return super.preHandle(request, response, handler);
         }
 
+        //校验access_token：缓存中没有的token向统一认证服务查询，无效则拒绝
+        String accessToken = queryAccessTokenInHeader(request);
+        if (StringUtils.isEmpty(accessToken)) {
+            markLoginResponse(response);
+            return false;
+        }
+        if (!Boolean.TRUE.equals(redisTemplate.hasKey(accessToken))) {
+            Result<RpcAccessToken> result = queryAccessToken(accessToken, request);
+            if (result == null || !result.isSuccess()) {
+                markLoginResponse(response);
+                return false;
+            }
+        }
         return super.preHandle(request, response, handler);
     }
 
@@ -153,7 +166,7 @@ public class ApiPermissionInterceptorAdapter extends HandlerInterceptorAdapter{
         String key = "token:" + token;
         int ssoTimeout = uisConfigService.getTimeout();
         long currentTime = System.currentTimeMillis();
-        long expireTime = currentTime + ssoTimeout * 60 * 60 * 1000;
+        long expireTime = currentTime + ssoTimeout * 1000L;
 
         if (!StringUtils.isEmpty(userId)) {
             String expireInfo = userId + ";" + userName + ";" + ";" + expireTime;

@@ -48,7 +48,7 @@ public class MyBatisQueryMapperUtils<T> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            return queryWrapper;
+            throw e;
         }
         return queryWrapper;
 
@@ -152,21 +152,21 @@ public class MyBatisQueryMapperUtils<T> {
             return result;
         }
 
-        if (valueType == "java.lang.String") {
+        if ("java.lang.String".equals(valueType)) {
             return result;
-        } else if (valueType == "java.lang.int" || valueType == "java.lang.Integer") {
+        } else if ("int".equals(valueType) || "java.lang.Integer".equals(valueType)) {
             result = Integer.parseInt(value);
-        } else if ("java.lang.long".equals(valueType) || "java.lang.Long".equals(valueType)) {
+        } else if ("long".equals(valueType) || "java.lang.Long".equals(valueType)) {
             result = Long.parseLong(value);
-        } else if ("java.lang.short".equals(valueType) || "java.lang.Short".equals(valueType)) {
+        } else if ("short".equals(valueType) || "java.lang.Short".equals(valueType)) {
             result = Short.parseShort(value);
-        } else if ("java.lang.double".equals(valueType) || "java.lang.Double".equals(valueType)) {
+        } else if ("double".equals(valueType) || "java.lang.Double".equals(valueType)) {
             result = Double.parseDouble(value);
-        } else if ("java.lang.float".equals(valueType) || "java.lang.Float".equals(valueType)) {
+        } else if ("float".equals(valueType) || "java.lang.Float".equals(valueType)) {
             result = Float.parseFloat(value);
-        } else if ("java.lang.byte".equals(valueType) || "java.lang.Byte".equals(valueType)) {
+        } else if ("byte".equals(valueType) || "java.lang.Byte".equals(valueType)) {
             result = Byte.parseByte(value);
-        } else if ("java.lang.Boolean".equals(valueType) || "java.lang.boolean".equals(valueType)) {
+        } else if ("java.lang.Boolean".equals(valueType) || "boolean".equals(valueType)) {
 
 
             result = Boolean.parseBoolean(value);
@@ -211,6 +211,9 @@ public class MyBatisQueryMapperUtils<T> {
         if (isTableField) {
             TableField tableField = field.getAnnotation(TableField.class);
             fieldValue = tableField.value();
+        }
+        if (StringUtils.isBlank(fieldValue)) {
+            fieldValue = StringUtils.camelToUnderline(field.getName());
         }
         return fieldValue;
     }

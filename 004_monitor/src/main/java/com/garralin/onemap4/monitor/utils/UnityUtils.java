@@ -14,6 +14,7 @@ public class UnityUtils {
      */
     public static String getRealUrlUtil (String url,Integer type){
         int index = url.indexOf("/",url.indexOf("/") +2);
+        if (index < 0) index = url.length();
         switch (type){
             case 1:// 根路径
                 url = url.substring(0,index);

@@ -38,6 +38,6 @@ public class DictService {
             if(name.equalsIgnoreCase(dictValueDTO.getName()))
                 return dictValueDTO.getCode();
         }
-        return null;
+        return defaultValue;
     }
 }

@@ -61,7 +61,7 @@ public class TokenServiceImpl implements ITokenService {
             SysUserDTO sysUser = queryUISSysUserByToken(token);
 
             // 用户信息校验
-            if (ObjectUtil.isEmpty(sysUser) && StrUtil.isBlank(sysUser.getId()))
+            if (ObjectUtil.isEmpty(sysUser) || StrUtil.isBlank(sysUser.getId()))
                 throw new Exception("用户信息不存在，请联系管理员！");
 
             // 判断是否系统管理员
@@ -121,6 +121,7 @@ public class TokenServiceImpl implements ITokenService {
 
         if (!"OK".equalsIgnoreCase(userJSON.getString("status"))) {
             System.out.println(userJSON);
+            throw new TokenInvalidException();
         }
         JSONObject userObj = null;
         String version = uisConfigService.getVersion();

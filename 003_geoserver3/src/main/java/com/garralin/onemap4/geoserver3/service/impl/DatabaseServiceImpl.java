@@ -49,7 +49,12 @@ public class DatabaseServiceImpl implements IDatabaseService {
             return true;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        return responseObj.getBoolean("Results");
+        Boolean results = responseObj.getBoolean("Results");
+        if (results == null) {
+            log.error(responseObj.getString("Message"));
+            throw new RuntimeException(responseObj.getString("Message"));
+        }
+        return results;
     }
 
     private boolean addDatabase(DataSourceDTO dataSourceDTO) {

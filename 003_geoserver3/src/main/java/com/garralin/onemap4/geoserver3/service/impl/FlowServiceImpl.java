@@ -102,7 +102,7 @@ public class FlowServiceImpl implements IFlowService {
             throw new RuntimeException("分析服务引擎：网络请求失败");
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(500)) {
+        if (!responseObj.getInteger("StatusCode").equals(200)) {
             throw new RuntimeException(responseObj.getString("Message"));
         }
         return responseObj.getString("UniqueTaskID");

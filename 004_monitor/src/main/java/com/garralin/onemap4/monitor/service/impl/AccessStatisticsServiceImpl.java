@@ -595,9 +595,8 @@ public class AccessStatisticsServiceImpl extends ServiceImpl<AccessStatisticsMap
                         redisTemplate.boundHashOps("resoureData" + service.value).put(resouce.getId(), JSON.toJSON(resouce));
                     }
                 }
-
+                redisTemplate.expire("resoureData" + service.value, 3, TimeUnit.MINUTES);
             }
-            redisTemplate.expire("resoureData" + service.value, 3, TimeUnit.MINUTES);
 
 
         }

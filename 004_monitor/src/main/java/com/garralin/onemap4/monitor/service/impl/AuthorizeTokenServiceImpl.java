@@ -1,5 +1,6 @@
 package com.garralin.onemap4.monitor.service.impl;
 
+import cn.hutool.core.util.IdUtil;
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.StrUtil;
 import cn.hutool.http.HttpRequest;
@@ -91,7 +92,8 @@ public class AuthorizeTokenServiceImpl extends ServiceImpl<AuthorizeTokenMapper,
         ServiceInfoDTO resource = apiService.getResourceUrl(authorizeToken.getResourceId(), byValue.values);
         authorizeToken.setStatus(0);
 
-        authorizeToken.setParams("{ \"groupId\":"+resource.getGroupId()+",\"name\":\""+resource.getName()+"\",\"user\":\""+authorizeToken.getAuthorizerName()+"\"}");
+        authorizeToken.setParams(new JSONObject(true).fluentPut("groupId", resource.getGroupId()).fluentPut("name", resource.getName())
+                .fluentPut("user", authorizeToken.getAuthorizerName()).toJSONString());
         //不存在授权
         if (ObjectUtil.isEmpty(users)){
             authorizeToken.setToken(createToken(authorizeToken));
@@ -317,8 +319,7 @@ public class AuthorizeTokenServiceImpl extends ServiceImpl<AuthorizeTokenMapper,
     }
 
     public String createToken(AuthorizeToken authorizeToken){
-        long time = System.currentTimeMillis();
-        StringBuilder stringBuilder = new StringBuilder(String.valueOf(time));
+        StringBuilder stringBuilder = new StringBuilder(IdUtil.simpleUUID());
         String  resource = null;
         Integer resourceType = authorizeToken.getResourceType();
         resource = ServiceType.getByValue(resourceType).type;

@@ -139,7 +139,7 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
                 throw new RuntimeException("所选数据集不是合法的空间图层");
             }
             this.addOrUpdateYzfxService(tbGLFX, tbGLFXTable);
-            if (tbGLFXTable.getId() == null || tbGLFXTable.getId().equals(-1)) {
+            if (tbGLFXTable.getId() == null || tbGLFXTable.getId().equals(-1L)) {
                 tbGLFXTable.setOrder(order++);
                 try {
                     save(tbGLFXTable);
@@ -263,6 +263,7 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
      * @param graphAndFields
      * @return
      */
+    @Transactional(rollbackFor = Exception.class)
     @Override
     public boolean displayConfig(GLFXGraphAndFields graphAndFields) {
         if (graphAndFields == null) {
@@ -486,7 +487,7 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
             try {
                 resCatalogNodeDTO = resCatalogService.getNodeDetail(glfxTable.getNodeId());
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException("查询目录节点失败", e);
             }
         } else {
             resCatalogNodeDTO = glfxTable.getResCatalogNodeDTO();
@@ -502,6 +503,9 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
         glfxTable.setNodeName(resCatalogDataNodeDTO.getNodeName());
         glfxTable.setNodePhase(((ResCatalogDataNodeDTO) resCatalogNodeDTO).getNodePhase());
         DatasetDTO dataset = resCatalogDataNodeDTO.getDataset();
+        if (dataset == null) {
+            return;
+        }
         String datasourceStr = dataset.getDataSource().getName() + ">" + dataset.getName() + "（" + dataset.getAliasName() + "）";
         glfxTable.setDataSource(datasourceStr);
     }

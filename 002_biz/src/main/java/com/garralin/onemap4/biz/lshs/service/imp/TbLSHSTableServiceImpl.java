@@ -113,7 +113,7 @@ public class TbLSHSTableServiceImpl extends ServiceImpl<TbLSHSTableMapper, TbLSH
         order = (order == null) ? 1 : order + 1;
 
         for (TbLSHSTable tbLSHSTable : collection) {
-            if (tbLSHSTable.getLshsId() == null || tbLSHSTable.getLshsId().equals(-1)) {
+            if (tbLSHSTable.getLshsId() == null || tbLSHSTable.getLshsId().equals(-1L)) {
                 throw new RuntimeException("lshsId不能为空");
             }
             if (tbLSHSTable.getNodeId() == null || tbLSHSTable.getNodeId().equals("-1")) {
@@ -140,7 +140,7 @@ public class TbLSHSTableServiceImpl extends ServiceImpl<TbLSHSTableMapper, TbLSH
             addOrUpdateYzfxService(tbLSHS, tbLSHSTable);
 
             //新增
-            if (tbLSHSTable.getId() == null || tbLSHSTable.getId().equals(-1)) {
+            if (tbLSHSTable.getId() == null || tbLSHSTable.getId().equals(-1L)) {
                 tbLSHSTable.setOrder(order++);
                 try {
                     this.save(tbLSHSTable);
@@ -262,12 +262,13 @@ public class TbLSHSTableServiceImpl extends ServiceImpl<TbLSHSTableMapper, TbLSH
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public boolean displayConfig(LSHSGraphAndFields graphAndFields) {
         if (graphAndFields == null) {
             return false;
         }
         Long tableId = graphAndFields.getTableId();
-        if (tableId == null || tableId.equals(-1)) {
+        if (tableId == null || tableId.equals(-1L)) {
             throw new RuntimeException("分析项ID不能为空");
         }
 
@@ -472,7 +473,7 @@ public class TbLSHSTableServiceImpl extends ServiceImpl<TbLSHSTableMapper, TbLSH
             try {
                 resCatalogNodeDTO = resCatalogService.getNodeDetail(lshsTable.getNodeId());
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException("查询目录节点失败", e);
             }
         } else {
             resCatalogNodeDTO = lshsTable.getResCatalogNodeDTO();
@@ -489,6 +490,9 @@ public class TbLSHSTableServiceImpl extends ServiceImpl<TbLSHSTableMapper, TbLSH
         lshsTable.setNodePhase(((ResCatalogDataNodeDTO) resCatalogNodeDTO).getNodePhase());
 
         DatasetDTO dataset = resCatalogDataNodeDTO.getDataset();
+        if (dataset == null) {
+            return;
+        }
         String datasourceStr = dataset.getDataSource().getName() + ">" + dataset.getName() + "（" + dataset.getAliasName() + "）";
         lshsTable.setDataSource(datasourceStr);
     }

@@ -168,12 +168,12 @@ public class TbSceneServiceImp extends ServiceImpl<TbSceneMapper, TbScene> imple
     @Override
     public TbScene copy(Long originId, Long tarId) {
         TbScene origin = getById(originId);
-        if(!origin.getType().equals(2)){
+        if(origin == null || !origin.getType().equals(2)){
             throw new RuntimeException("被拷贝的不是一个场景");
         }
         if (!tarId.equals(-1L)) {
             TbScene tar = getById(tarId);
-            if(!tar.getType().equals(1)){
+            if(tar == null || !tar.getType().equals(1)){
                 throw new RuntimeException("目标场景不是一个场景分组");
             }
         }

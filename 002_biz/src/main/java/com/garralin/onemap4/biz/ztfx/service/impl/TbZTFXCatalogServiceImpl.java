@@ -74,7 +74,9 @@ public class TbZTFXCatalogServiceImpl extends ServiceImpl<TbZTFXCatalogMapper, T
             throw new RuntimeException("分析项节点的分析数据源不能为空");
         }
         TbZTFXCatalog exist = this.getOne(Wrappers.lambdaQuery(TbZTFXCatalog.class).eq(TbZTFXCatalog::getName, ztfxCatalog.getName())
-                .eq(TbZTFXCatalog::getSchemeId, ztfxCatalog.getSchemeId()));
+                .eq(TbZTFXCatalog::getSchemeId, ztfxCatalog.getSchemeId())
+                .eq(ztfxCatalog.getType().equals(1), TbZTFXCatalog::getPId, ztfxCatalog.getPId())
+                .ne(!StringUtils.isEmpty(ztfxCatalog.getId()), TbZTFXCatalog::getId, ztfxCatalog.getId()), false);
         if (StringUtils.isEmpty(ztfxCatalog.getId())) {
             //新增
             if (ztfxCatalog.getType().equals(1)) {
@@ -131,7 +133,7 @@ public class TbZTFXCatalogServiceImpl extends ServiceImpl<TbZTFXCatalogMapper, T
             this.updateById(tbZTFXCatalog);
             return tbZTFXCatalog;
         }
-        return null;
+        return tbZTFXCatalog;
     }
 
     @Override
@@ -203,6 +205,7 @@ public class TbZTFXCatalogServiceImpl extends ServiceImpl<TbZTFXCatalogMapper, T
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public boolean displayConfig(ZTFXGraphAndFields graphAndFields) {
         if (graphAndFields == null) {
             return false;
@@ -358,6 +361,9 @@ public class TbZTFXCatalogServiceImpl extends ServiceImpl<TbZTFXCatalogMapper, T
         }
         ResCatalogNodeDTO resCatalogNodeDTO = resCatalogService.getNodeDetail(curVersion.getNodeId());
         ResCatalogDataNodeDTO resCatalogDataNodeDTO = (ResCatalogDataNodeDTO) resCatalogNodeDTO;
+        if (resCatalogDataNodeDTO == null) {
+            return null;
+        }
         DatasetRenderDTO render = resCatalogDataNodeDTO.getRender();
         return render;
     }
@@ -446,7 +452,7 @@ public class TbZTFXCatalogServiceImpl extends ServiceImpl<TbZTFXCatalogMapper, T
         ResCatalogNodeDTO resCatalogNodeDTO = resCatalogService.getNodeDetail(curTableMapping.getNodeId());
         ResCatalogDataNodeDTO resCatalogDataNodeDTO = (ResCatalogDataNodeDTO) resCatalogNodeDTO;
         if (resCatalogDataNodeDTO == null) {
-            return;
+            throw new RuntimeException("节点已被删除");
         }
         FeatureClassDTO featureDatasetDTO = (FeatureClassDTO) resCatalogDataNodeDTO.getDataset();
         if (!databaseService.addDatabase(featureDatasetDTO.getDsKey())) {
@@ -501,7 +507,7 @@ public class TbZTFXCatalogServiceImpl extends ServiceImpl<TbZTFXCatalogMapper, T
             ResCatalogNodeDTO tempCatalogNodeDTO = resCatalogService.getNodeDetail(versionTableMapping.getNodeId());
             ResCatalogDataNodeDTO tempCatalogDataNodeDTO = (ResCatalogDataNodeDTO) tempCatalogNodeDTO;
             if (tempCatalogDataNodeDTO == null) {
-                return;
+                throw new RuntimeException("节点已被删除");
             }
             FeatureClassDTO tempFeatureDatasetDTO = (FeatureClassDTO) tempCatalogDataNodeDTO.getDataset();
             if (!databaseService.addDatabase(tempFeatureDatasetDTO.getDsKey())) {

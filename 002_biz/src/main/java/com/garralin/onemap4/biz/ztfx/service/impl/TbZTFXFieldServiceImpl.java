@@ -9,6 +9,7 @@ import com.garralin.onemap4.biz.ztfx.service.TbZTFXFieldService;
 import java.util.List;
 
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * ZTFX-分析字段表 服务实现类
@@ -27,6 +28,7 @@ public class TbZTFXFieldServiceImpl extends ServiceImpl<TbZTFXFieldMapper, TbZTF
    * 批量保存或更新字段信息（先删除该目录下原有字段，再按列表顺序重新保存）
    */
   @Override
+  @Transactional(rollbackFor = Exception.class)
   public boolean batchSaveOrUpdate(String catalogId, List<TbZTFXField> fields) {
     deleteByCatalogId(catalogId);
     if (fields == null || fields.size() == 0) {

@@ -35,6 +35,7 @@ import java.util.Optional;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class TbZTFXSchemeServiceImpl extends ServiceImpl<TbZTFXSchemeMapper, TbZTFXScheme> implements TbZTFXSchemeService {
@@ -62,6 +63,7 @@ public class TbZTFXSchemeServiceImpl extends ServiceImpl<TbZTFXSchemeMapper, TbZ
     private IYZFXService yzfxService;
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public boolean saveOrUpdateInfo(TbZTFXScheme ztfxScheme) {
         //先检查分析引擎中是否有专题分析服务，没有就自动添加
         publishZTFXService();
@@ -119,6 +121,7 @@ public class TbZTFXSchemeServiceImpl extends ServiceImpl<TbZTFXSchemeMapper, TbZ
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public boolean setDefault(String id) {
         TbZTFXScheme originDefault = getOne(Wrappers.lambdaQuery(TbZTFXScheme.class)
                 .eq(TbZTFXScheme::getIsDefault, 1));
@@ -127,6 +130,9 @@ public class TbZTFXSchemeServiceImpl extends ServiceImpl<TbZTFXSchemeMapper, TbZ
             updateById(originDefault);
         }
         TbZTFXScheme tbZTFXScheme = getById(id);
+        if (tbZTFXScheme == null) {
+            throw new RuntimeException("方案不存在");
+        }
         tbZTFXScheme.setIsDefault(1);
         return updateById(tbZTFXScheme);
     }

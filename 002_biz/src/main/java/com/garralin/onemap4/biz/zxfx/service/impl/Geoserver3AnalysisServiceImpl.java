@@ -28,7 +28,6 @@ import com.garralin.onemap4.geoserver3.service.ITbAnalysisBaseInfoService;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -122,10 +121,10 @@ public class Geoserver3AnalysisServiceImpl implements AnalysisNewService {
         TaskStatusInfoDTO statusInfo = TaskStatusInfoDTO.builder()
                 .progress((int) task.getProgress())
                 .analysisId(analysisId)
-                .startTime(LocalDateTime.ofInstant(task.getStartTime().toInstant(), ZoneOffset.UTC))
+                .startTime(LocalDateTime.ofInstant(task.getStartTime().toInstant(), ZoneId.systemDefault()))
                 .build();
         if (task.getEndTime() != null) {
-            statusInfo.setEndTime(LocalDateTime.ofInstant(task.getEndTime().toInstant(), ZoneOffset.UTC));
+            statusInfo.setEndTime(LocalDateTime.ofInstant(task.getEndTime().toInstant(), ZoneId.systemDefault()));
         }
         // 分析服务引擎的任务状态转换为本系统的任务状态
         if (Objects.equals(task.getStatus(), 0)) {

@@ -85,6 +85,9 @@ public class TbZxfxModelGroupServiceImpl extends ServiceImpl<TbZxfxModelGroupMap
     @Override
     public boolean moveToFirst(String id) {
         TbZxfxModelGroup group = this.getById(id);
+        if (group == null){
+            return false;
+        }
         return this.sort(id, group.getPId(),1);
     }
 

@@ -69,7 +69,9 @@ public class TbZxfxModelServiceImpl extends ServiceImpl<TbZxfxModelMapper, TbZxf
         TbZxfxModel zxfxModel = this.getOne(Wrappers.lambdaQuery(TbZxfxModel.class)
                 .eq(TbZxfxModel::getGroupId, groupId)
                 .eq(TbZxfxModel::getServiceId, serviceId));
-        BizCommonUtil.objectVerify(zxfxModel, "该分组已注册过相同模型！");
+        if (ObjectUtil.isNotEmpty(zxfxModel)) {
+            throw new RuntimeException("该分组已注册过相同模型！");
+        }
         AnalysisNewService analysisNewService = zxfxCommonService.findAnalysisService(type);
         TbZxfxModel model = analysisNewService.convertToModel(serviceId);
         model.setGroupId(groupId);
@@ -96,7 +98,8 @@ public class TbZxfxModelServiceImpl extends ServiceImpl<TbZxfxModelMapper, TbZxf
         List<TbZxfxModelParam> newParams = newModel.getParams();
         // 需要删除的参数
         List<String> delParamIds = existParams.stream()
-                .filter(exist -> newParams.stream().noneMatch(newP -> Objects.equals(exist.getName(), newP.getName())))
+                .filter(exist -> newParams.stream().noneMatch(newP -> Objects.equals(exist.getName(), newP.getName()) &&
+                        Objects.equals(exist.getParam(), newP.getParam())))
                 .map(TbZxfxModelParam::getId).collect(Collectors.toList());
         // 需要新增的参数
         List<TbZxfxModelParam> addParams = newParams.stream()

@@ -122,7 +122,9 @@ public abstract class BaseContentViewXM implements IContentViewXM {
         //导出提示信息
         JSONObject objResult=new JSONObject();
         objResult.put("xmmc",xmmc);
-        objResult.put("exportTime",dateFormat.format(new Date()));
+        synchronized (dateFormat) {
+            objResult.put("exportTime",dateFormat.format(new Date()));
+        }
 
         List<Map<String, Object>> lstData=commonConvertData(indicator,queryResult);
         //单位转换
