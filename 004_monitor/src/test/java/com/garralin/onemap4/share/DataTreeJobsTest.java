@@ -155,12 +155,22 @@ class DataTreeJobsTest {
     }
 
     @Test
-    void aUserSeesTheNodesHisRolesMaySeeAndAdminSeesAll() {
+    void aUserSeesTheNodesHisRolesMaySeeAndAdminSeesAll() throws Exception {
+        asUser("token-zhangsan");
+        assertEquals(0, treeOf(null).size(), "no grant, no node");
         String rights = "[{\"catalogId\":\"" + catalogId + "\",\"roleId\":\"role-user\",\"selectId\":\""
                 + id("R") + "," + id("S") + "," + id("L1") + "\",\"idType\":0}]";
         assertEquals("OK", catalogs.saveDataCatalogRole(rights).getStatus());
         asUser("token-zhangsan");
         assertEquals(Arrays.asList("L1-" + u), names(treeOf(null).get(0).getChildren().get(0).getChildren()));
+        assertEquals(Arrays.asList("L1-" + u), page(null, null).stream().map(DataTree::getName).collect(Collectors.toList()));
+        // the export link carries the token as a parameter
+        MockHttpServletRequest link = new MockHttpServletRequest();
+        link.addParameter("token", "token-zhangsan");
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(link));
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        trees.exportDataTreePage(link, query(), "token-zhangsan", response);
+        assertEquals(1, EasyExcel.read(new ByteArrayInputStream(response.getContentAsByteArray())).sheet().doReadSync().size());
         asUser("token-admin");
         assertEquals(2, treeOf(null).get(0).getChildren().get(0).getChildren().size());
     }

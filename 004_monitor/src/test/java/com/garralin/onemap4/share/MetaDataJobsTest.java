@@ -94,6 +94,14 @@ class MetaDataJobsTest {
 
             templates.deleteMetaDataTemplate(null, MetaDataTemplate.builder().pid(template.getId()).metaDataId(a.getId()).build());
             assertEquals(Arrays.asList("B", "P"), itemsOf(template));
+            // an item is added or changed with the id of its metadata
+            MetaDataTemplate item = MetaDataTemplate.builder().pid(template.getId()).name("项-" + u).build();
+            assertEquals("元数据不存在，请确认！", templates.addMetaDataTemplate(null, item).getMessage());
+            assertEquals("元数据不存在，请确认！", templates.updateMetaDataTemplate(null, item).getMessage());
+            item.setMetaDataId(a.getId());
+            assertEquals("OK", templates.addMetaDataTemplate(null, item).getStatus());
+            assertEquals("OK", templates.updateMetaDataTemplate(null, item).getStatus());
+            assertEquals(Arrays.asList("A", "B", "P"), itemsOf(template));
             templates.deleteMetaDataTemplate(null, MetaDataTemplate.builder().id(template.getId()).pid("-1").build());
             assertEquals(0, ((List<?>) templates.queryMetaDataTemplateList(null, MetaDataTemplate.builder().pid("-1").name(u).build()).getResult()).size());
             assertEquals(0, itemsOf(template).size());

@@ -136,6 +136,9 @@ class RestServiceCatalogJobsTest {
         assertEquals(1, folders.get(1).get("dataCount"));
         // as the monitor reads the default catalogue
         assertEquals(2, nodeService.getAllNodes(Collections.singletonList(catalogId), 0, "1").get(0).get("dataCount"));
+        String other = catalog("树2" + u);
+        node(other, "-1", 0, "n3" + u, null);
+        assertEquals(3, nodeService.getAllNodes(Arrays.asList(catalogId, other), 0, "1").size(), "the nodes of every catalogue");
 
         RestServiceCatalogNodeDTO rename = nodeDto(catalogId, "-1", 0, "n1" + u, null);
         rename.setId(f2);

@@ -24,6 +24,7 @@ import com.garralin.onemap4.share.dto.AccessStatInfo;
 import com.garralin.onemap4.share.dto.RestServiceGroupDTO;
 import com.garralin.onemap4.share.dto.RestServiceInfoDTO;
 import com.garralin.onemap4.share.dto.RestStatInfo;
+import com.garralin.onemap4.share.entity.RestService;
 import com.garralin.onemap4.share.entity.RestServiceApply;
 import com.garralin.onemap4.share.entity.RestServiceCheck;
 import com.garralin.onemap4.share.entity.RestServiceToken;
@@ -139,6 +140,11 @@ class RestServiceJobsTest {
         RowsResponse<RestServiceInfoDTO> component = search("token-admin", 6, p -> p.setGroupId(groupId));
         assertEquals(2L, component.getTotal());
         assertEquals("组件组" + u, component.getRows().get(0).getGroupName());
+        RestService cloud = new RestService();
+        cloud.setType(7);
+        cloud.setGroupId(groupId);
+        unity.insertOne(cloud);
+        assertEquals(2, ((List<?>) services.listByType(admin(), 6, groupId).getResult()).size(), "a service of another kind stays out");
         assertTrue(unity.getAllGroups(6).stream().anyMatch(f -> groupId.equals(f.getId())));
         assertTrue(unity.getAllGroups(4).stream().anyMatch(f -> g.equals(f.getName())));
     }
@@ -184,7 +190,7 @@ class RestServiceJobsTest {
         applies.insert(apply);
         token(a, apply.getId());
 
-        RowsResponse<Map<String, Object>> response = services.getStatInfo(admin(), "[{\"type\":4,\"id\":\"" + catalogId + "\"},{\"type\":6}]");
+        RowsResponse<Map<String, Object>> response = services.getStatInfo(admin(), "[{\"type\":4,\"id\":\"" + catalogId + "\"},{\"type\":6},{\"type\":9}]");
         assertEquals("OK", response.getStatus(), response.getMessage());
         Map<String, Object> data = response.getRows().get(0);
         RestStatInfo byCatalogue = (RestStatInfo) data.get("业务分类");
@@ -196,6 +202,7 @@ class RestServiceJobsTest {
         AccessStatInfo authorized = (AccessStatInfo) data.get("访问统计");
         assertTrue(authorized.getDay() >= 1 && authorized.getSum() >= authorized.getDay());
         assertEquals(6, response.getRows().get(1).get("type"));
+        assertEquals(0L, ((RestStatInfo) response.getRows().get(2).get("业务分类")).getCount(), "a kind without catalogues");
     }
 
     @Test
@@ -205,10 +212,12 @@ class RestServiceJobsTest {
         services.addServiceView(a, 5);
         assertEquals(2, unity.getOneById(5, a).getCount());
 
-        String passed = apply(1);
-        String waiting = apply(0);
+        String passed = apply(1, "u-lisi");
+        String waiting = apply(0, "u-lisi");
+        String others = apply(1, "u-admin");
         token(a, passed);
         token(a, waiting);
+        token(a, others);
         services.syncAuthorInfo("tk-" + u, "u-lisi", "2030-01-02", "10.0.0.0/8", "[]");
         // an authorizer without an application under the token changes nothing
         services.syncAuthorInfo("tk-" + u, "u-zhangsan", "2031-05-06", "0.0.0.0/0", "x");
@@ -218,12 +227,14 @@ class RestServiceJobsTest {
         assertEquals("10.0.0.0/8", checks.selectById(passed).getIpScope());
         assertEquals("[]", checks.selectById(passed).getFrequency());
         assertNull(checks.selectById(waiting).getIpScope(), "only a passed review takes the limits");
+        assertNull(applies.selectById(others).getServiceEndTime(), "only the authorizer's applications change");
+        assertNull(checks.selectById(others).getIpScope());
     }
 
-    private String apply(int checkStatus) {
+    private String apply(int checkStatus, String userId) {
         RestServiceApply apply = new RestServiceApply();
         apply.setType((short) 5);
-        apply.setUserId("u-lisi");
+        apply.setUserId(userId);
         applies.insert(apply);
         RestServiceCheck check = new RestServiceCheck();
         check.setId(apply.getId());

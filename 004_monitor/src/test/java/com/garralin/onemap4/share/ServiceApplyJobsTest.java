@@ -6,6 +6,7 @@ import static com.garralin.onemap4.share.ShareRequests.admin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.hutool.core.date.DateUtil;
@@ -145,6 +146,11 @@ class ServiceApplyJobsTest {
         applyController.downloadFileByApplyId(withToken(token), new MockHttpServletResponse(), token, applyId, 0, "apply");
     }
 
+    /** the error a refused download ends with */
+    private String refused(String token, String applyId) {
+        return assertThrows(Exception.class, () -> download(token, applyId)).getMessage();
+    }
+
     private static List<String> ids(List<? extends Object> rows) {
         return rows.stream().map(r -> r instanceof RestServiceApplyInfo ? ((RestServiceApplyInfo) r).getId()
                 : r instanceof RestServiceCheckInfo ? ((RestServiceCheckInfo) r).getId()
@@ -208,6 +214,10 @@ class ServiceApplyJobsTest {
         assertEquals(Arrays.asList(EnumApplyType.HTTP.value), proxy.getApplyItems());
         assertEquals(Arrays.asList(data), ids(details(d4)));
         assertEquals("2023", ((RestServiceProxy) details(d4).get(0)).getYear());
+        String data2 = service(4, "数据二", "T9");
+        String both = apply("token-zhangsan", dto(4, data, d -> d.setExtractInfo(extract(data2, null))));
+        assertEquals(Arrays.asList(data, data2), ids(details(both)), "a data service only extracted is detailed too");
+        assertEquals(Arrays.asList(EnumApplyType.Data.value), ((RestServiceProxy) details(both).get(1)).getApplyItems());
         assertEquals(new HashSet<>(Arrays.asList(layerA, layerB)), new HashSet<>(ids(details(center))));
         assertEquals(Arrays.asList(layerA), ids(details(push)));
 
@@ -330,11 +340,12 @@ class ServiceApplyJobsTest {
         passed(inTime, DateUtil.offsetDay(new Date(), 2));
         passed(late, DateUtil.offsetDay(new Date(), -2));
 
-        download("token-lisi", inTime);
+        assertEquals("申请信息不存在，请联系管理员！", refused("token-zhangsan", "no-such-" + u));
+        assertEquals("当前用户无此数据下载权限！", refused("token-lisi", inTime));
         assertEquals(0, applies.selectById(inTime).getDownloadStatus(), "another user may not download");
-        download("token-zhangsan", late);
+        assertEquals("数据下载时间已超期！", refused("token-zhangsan", late));
         assertEquals(0, applies.selectById(late).getDownloadStatus(), "after the end date");
-        download("token-zhangsan", waiting);
+        assertEquals("当前的申请未通过审核！", refused("token-zhangsan", waiting));
         assertEquals(0, applies.selectById(waiting).getDownloadStatus(), "before the review passed");
         download("token-zhangsan", inTime);
         assertEquals(1, applies.selectById(inTime).getDownloadStatus());
@@ -348,7 +359,7 @@ class ServiceApplyJobsTest {
             d.setShareServiceUserList(Arrays.asList(receiver));
             d.setExtractInfo(extract(null, null));
         }));
-        download("token-zhangsan", push);
+        assertEquals("当前用户无此数据下载权限！", refused("token-zhangsan", push));
         assertEquals(0, applies.selectById(push).getDownloadStatus(), "only a receiver downloads a push");
         download("token-lisi", push);
         assertEquals(1, applies.selectById(push).getDownloadStatus());

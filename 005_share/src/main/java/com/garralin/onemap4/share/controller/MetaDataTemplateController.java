@@ -45,7 +45,7 @@ public class MetaDataTemplateController {
             return response;
         }
         try {
-            if (!"-1".equals(metaDataTemplate.getPid()) && StrUtil.isNotBlank(metaDataTemplate.getMetaDataId())) {
+            if (!"-1".equals(metaDataTemplate.getPid()) && StrUtil.isBlank(metaDataTemplate.getMetaDataId())) {
                 response.markFailure("元数据不存在，请确认！");
                 return response;
             }
@@ -86,7 +86,7 @@ public class MetaDataTemplateController {
             return response;
         }
         try {
-            if (!"-1".equals(metaDataTemplate.getPid()) && StrUtil.isNotBlank(metaDataTemplate.getMetaDataId())) {
+            if (!"-1".equals(metaDataTemplate.getPid()) && StrUtil.isBlank(metaDataTemplate.getMetaDataId())) {
                 response.markFailure("元数据不存在，请确认！");
                 return response;
             }

@@ -209,18 +209,19 @@ public class RestServiceApplyController {
             }
             byte[] buffer = new byte[1024000];
             int len = 0;
-            while ((len = fis.read(buffer)) != -1) {
+            while (fis != null && (len = fis.read(buffer)) != -1) {
                 stream.write(buffer, 0, len);
             }
             stream.flush();
         } catch (Exception ex) {
-            ex.printStackTrace();
+            downloadFlag = false;
+            throw ex;
         } finally {
-            if (stream != null) {
-                stream.close();
-            }
             if (fis != null) {
                 fis.close();
+            }
+            if (stream != null) {
+                stream.close();
             }
             if (downloadFlag) {
                 unityServiceApplyService.setDownloadStatusByApplyId(applyId, 1);

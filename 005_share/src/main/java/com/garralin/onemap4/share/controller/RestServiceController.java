@@ -221,7 +221,7 @@ public class RestServiceController {
 
     @ApiOperation("批量删除")
     @RequestMapping(value = "/deleteByIds.json", method = {RequestMethod.GET, RequestMethod.POST}, produces = "application/json;charset=UTF-8")
-    public BaseResponse deleteByIds(HttpServletRequest request, List<String> ids, int type) {
+    public BaseResponse deleteByIds(HttpServletRequest request, @RequestParam("ids") List<String> ids, int type) {
 
         BaseResponse response = new BaseResponse();
         try {
@@ -298,19 +298,21 @@ public class RestServiceController {
 
     @ApiOperation("根据服务token,同步服务的授权变更信息")
     @PostMapping(value = "/syncAuthorInfo", produces = "application/json;charset=UTF-8")
-    public void syncAuthorInfo(@RequestParam("token") String token,
+    public BaseResponse syncAuthorInfo(@RequestParam("token") String token,
                                @RequestParam("authorizerId") String authorizerId,
                                @RequestParam(value = "indate", required = false) String inDate,
                                @RequestParam(value = "ipScope", required = false) String ipScope,
                                @RequestParam(value = "frequency", required = false) String frequency
                                ) {
 
-
+        BaseResponse response = new BaseResponse();
         try {
             unityServiceInfoService.syncAuthorInfo(token, authorizerId, DateUtil.parseDate(inDate), ipScope, frequency);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            response.markFailure();
+            response.setMessage(ex.getMessage());
         }
+        return response;
     }
 
 

@@ -92,5 +92,6 @@ public class RestDataExtractInfo implements Serializable {
 
   @TableField(exist = false)
   @ApiModelProperty(value = "变更标识", example = "0", required = false)
+  @Builder.Default
   private Boolean change = false;
 }

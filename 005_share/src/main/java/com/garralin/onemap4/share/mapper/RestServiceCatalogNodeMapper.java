@@ -18,6 +18,6 @@ public interface RestServiceCatalogNodeMapper extends BaseMapper<RestServiceCata
     /**
      * 根据目录id、节点类型和数据权限查询全部节点
      */
-    List<RestServiceCatalogNode> getNodeListAll(@Param("catalogId") String catalogId,@Param("nodeType") Integer nodeType,
+    List<RestServiceCatalogNode> getNodeListAll(@Param("catalogIds") List<String> catalogIds,@Param("nodeType") Integer nodeType,
                                                 @Param("roleDataList")List<String> roleDataList);
 }

@@ -165,7 +165,7 @@ public class DataTreeServiceImpl  extends ServiceImpl<DataTreeMapper, DataTree> 
             if (!StrUtil.isBlank(dataTree.getSortName()) && !StrUtil.isBlank(dataTree.getOrderType())) {
                 if (!StrUtil.isBlank(dataTree.getDataCatalogId())) {
                     if (ObjectUtil.isEmpty(dataTree.getLevel())) {
-                        if (dataTree.getPid().equals("-1")) {
+                        if ("-1".equals(dataTree.getPid())) {
                             dataTree.setLevel(1);
                         } else {
                             DataTree pTree = this.getById(dataTree.getPid());
@@ -180,7 +180,7 @@ public class DataTreeServiceImpl  extends ServiceImpl<DataTreeMapper, DataTree> 
                     Page<DataTree> dataTreePage = new Page<>(dataTree.getPage(), dataTree.getRows());
 
                     buildDataTree(dataTree);
-                    List<String> roleDataList = null;
+                    List<String> roleDataList = getRoleDataList(dataTree.getDataCatalogId());
                     IPage<DataTree> dataTreeIPage = baseMapper.queryDataTreeList(dataTreePage, dataTree,roleDataList);
                     List<DataTree> records = dataTreeIPage.getRecords();
                     dataTreePage.setRecords(records);
@@ -310,7 +310,8 @@ public class DataTreeServiceImpl  extends ServiceImpl<DataTreeMapper, DataTree> 
     private List<String> getRoleDataList(String dataCatalogId ) throws Exception {
         ServletRequestAttributes requestAttributes =(ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
         HttpServletRequest request = requestAttributes.getRequest();
-        String token = MyRequestUtil.queryAccessTokenInHeader(request);
+        //导出时token在请求参数中
+        String token = StrUtil.blankToDefault(MyRequestUtil.queryAccessTokenInHeader(request), request.getParameter("token"));
         if (token == null) {
             throw new Exception("access_token不能为空！");
         }
@@ -331,7 +332,7 @@ public class DataTreeServiceImpl  extends ServiceImpl<DataTreeMapper, DataTree> 
         }
 
         List<String> collect = selectSet.stream().collect(Collectors.toList());
-        return collect.size()==0?null:collect;
+        return collect;
     }
     public List<DataTree> getRoleDataTree(List<DataTree> dataTrees, String dataCatalogId) throws Exception {
         return dataTrees;

@@ -47,7 +47,9 @@ public class MetaDataTemplateServiceImpl extends ServiceImpl<MetaDataTemplateMap
         this.judgeSameName(metaDataTemplate);
         Integer maxSort = (this.baseMapper).getMetaDataTemplateSort(metaDataTemplate.getPid());
         metaDataTemplate.setSort(Integer.valueOf(maxSort + 1));
-        metaDataTemplate.setMetaDataId(null);
+        if ("-1".equals(metaDataTemplate.getPid())) {
+            metaDataTemplate.setMetaDataId(null);
+        }
         this.save(metaDataTemplate);
         if ("-1".equals(metaDataTemplate.getPid())) {
             QueryWrapper<MetaDataShare> metaDataQueryWrapper = new QueryWrapper();

@@ -4,6 +4,7 @@ import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.StrUtil;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
@@ -154,6 +155,9 @@ public class RestAnalysisServiceServiceImpl extends ServiceImpl<RestAnalysisServ
     public Boolean updateOne(RestServiceInfo restService) throws Exception {
         restService.setUpdateTime(new Date());
         RestServiceInfo temp = getOneById(restService.getType(), restService.getId());
+        if (temp == null) {
+            return false;
+        }
         updateById((RestAnalysisService) restService);
         if (StringUtils.isBlank(restService.getUrl())) {
             restService.setUrl("");
@@ -325,11 +329,7 @@ public class RestAnalysisServiceServiceImpl extends ServiceImpl<RestAnalysisServ
     public void addServiceView(String id) {
         RestAnalysisService restAnalysisService = getById(id);
         if (ObjectUtil.isNotNull(restAnalysisService)) {
-            if (ObjectUtil.isNull(restAnalysisService.getCount())) {
-                restAnalysisService.setCount(0);
-            }
-            restAnalysisService.setCount(restAnalysisService.getCount() + 1);
-            saveOrUpdate(restAnalysisService);
+            update(new UpdateWrapper<RestAnalysisService>().setSql("f_count = COALESCE(f_count, 0) + 1").eq("f_id", id));
         }
     }
 

@@ -135,6 +135,9 @@ public class RestDataCenterApplyServiceImpl extends ServiceImpl<RestServiceApply
         }
         List<Object> objects=new ArrayList<>();
         RestDataServiceApply dataServiceApply=(RestDataServiceApply) restServiceApplyInfo;
+        if (StrUtil.isBlank(dataServiceApply.getServiceIds())) {
+            return objects;
+        }
         List<String> idLst= Arrays.asList(dataServiceApply.getServiceIds().split(","));
         DataTree dataTree = DataTree.builder().idList(idLst).build();
         List<DataTree> dataTreeList =dataTreeMapper.queryDataTreeList(dataTree, null);

@@ -71,7 +71,7 @@ public class RestDataCenterCheckServiceImpl extends ServiceImpl<RestServiceCheck
     @Override
     public RestServiceCheckInfo getOneById(String id) {
         RestServiceCheckInfo serviceCheckInfo = baseMapper.searchOneById(id);
-        return this.convertTo(serviceCheckInfo);
+        return serviceCheckInfo == null ? null : this.convertTo(serviceCheckInfo);
     }
 
     @Override

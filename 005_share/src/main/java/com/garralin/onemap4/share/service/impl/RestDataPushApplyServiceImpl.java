@@ -86,7 +86,7 @@ public class RestDataPushApplyServiceImpl extends ServiceImpl<RestServiceApplyMa
             try {
                 unityDataExtractService.createAndStartTask(applyInfo.getId());
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e.getMessage(), e);
             }
         }
         return true;
@@ -148,6 +148,9 @@ public class RestDataPushApplyServiceImpl extends ServiceImpl<RestServiceApplyMa
         List<Object> objects = new ArrayList<>();
 
         RestDataServiceApply dataServiceApply = (RestDataServiceApply) restServiceApplyInfo;
+        if (StrUtil.isBlank(dataServiceApply.getServiceIds())) {
+            return objects;
+        }
         List<String> idLst = Arrays.asList(dataServiceApply.getServiceIds().split(","));
         DataTree dataTree = DataTree.builder().idList(idLst).build();
         List<DataTree> dataTreeList = dataTreeMapper.queryDataTreeList(dataTree, null);

@@ -59,7 +59,7 @@ public class RestDataPushCheckServiceImpl extends ServiceImpl<RestServiceCheckMa
     @Override
     public RestServiceCheckInfo getOneById(String id) {
         RestServiceCheckInfo serviceCheckInfo=baseMapper.searchOneById(id);
-        return convertTo(serviceCheckInfo);
+        return serviceCheckInfo == null ? null : convertTo(serviceCheckInfo);
     }
 
     @Override

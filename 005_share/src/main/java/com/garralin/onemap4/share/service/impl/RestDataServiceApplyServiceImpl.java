@@ -194,9 +194,12 @@ public class RestDataServiceApplyServiceImpl
     List<String> xzqLimits = getxzqList(restServiceApplyInfo.getXzqLimit());
     List<String> xzqLimitNames = getxzqList(restServiceApplyInfo.getXzqLimitName());
     
-    for(String applyHttpServiceId: applyHttpServiceIds){
-      RestServiceInfo restService = listRestService.stream().filter(f->applyHttpServiceId.equals(f.getId()))
+    for(String applyServiceId: idLst){
+      RestServiceInfo restService = listRestService.stream().filter(f->applyServiceId.equals(f.getId()))
               .findFirst().orElse(null);
+      if (restService == null) {
+        continue;
+      }
       RestDataService dataService = (RestDataService) restService;
       RestServiceProxy proxy =
           RestServiceProxy

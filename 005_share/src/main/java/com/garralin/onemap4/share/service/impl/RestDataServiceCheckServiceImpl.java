@@ -69,7 +69,7 @@ public class RestDataServiceCheckServiceImpl
 
     RestServiceCheckInfo serviceCheckInfo = baseMapper.searchOneById(id);
 
-    return convertTo(serviceCheckInfo);
+    return serviceCheckInfo == null ? null : convertTo(serviceCheckInfo);
   }
 
   @Override

@@ -4,6 +4,7 @@ import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.StrUtil;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
@@ -134,6 +135,9 @@ public class RestDataServiceServiceImpl extends ServiceImpl<RestDataServiceMappe
     public Boolean updateOne(RestServiceInfo restService) throws Exception {
         restService.setUpdateTime(new Date());
         RestServiceInfo temp = getOneById(restService.getType(), restService.getId());
+        if (temp == null) {
+            return false;
+        }
         updateById((RestDataService) restService);
         if (StringUtils.isBlank(restService.getUrl())) {
             restService.setUrl("");
@@ -270,11 +274,7 @@ public class RestDataServiceServiceImpl extends ServiceImpl<RestDataServiceMappe
     public void addServiceView(String id) {
         RestDataService restDataService = getById(id);
         if (ObjectUtil.isNotNull(restDataService)) {
-            if (ObjectUtil.isNull(restDataService.getCount())){
-                restDataService.setCount(0);
-            }
-            restDataService.setCount(restDataService.getCount() + 1);
-            saveOrUpdate(restDataService);
+            update(new UpdateWrapper<RestDataService>().setSql("f_count = COALESCE(f_count, 0) + 1").eq("f_id", id));
         }
     }
 }

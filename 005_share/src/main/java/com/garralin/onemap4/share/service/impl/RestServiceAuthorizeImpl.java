@@ -13,6 +13,7 @@ import com.garralin.onemap4.share.service.IRestServiceAuthorize;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class RestServiceAuthorizeImpl implements IRestServiceAuthorize {
@@ -24,6 +25,7 @@ public class RestServiceAuthorizeImpl implements IRestServiceAuthorize {
     private UnityServiceCheckServiceImpl unityServiceCheckService;
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public Boolean batchAuth(RestServiceAuthorizeDTO dto) throws Exception {
         for(SysUserDTO applyer:dto.getApplyers()){
             RestServiceApplyInfo applyInfo =null;

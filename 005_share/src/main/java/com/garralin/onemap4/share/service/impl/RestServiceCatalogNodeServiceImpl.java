@@ -86,7 +86,7 @@ public class RestServiceCatalogNodeServiceImpl extends ServiceImpl<RestServiceCa
 
         List<String> roleList = (roleType=="0")?getRoleCatalogNode(catalogIds):null;
 
-        List<RestServiceCatalogNode> restServiceCatalogNodeList = this.baseMapper.getNodeListAll(catalogIds.get(0),nodeType,roleList);
+        List<RestServiceCatalogNode> restServiceCatalogNodeList = this.baseMapper.getNodeListAll(catalogIds,nodeType,roleList);
 
         TreeNodeConfig treeNodeConfig = new TreeNodeConfig();
         treeNodeConfig.setParentIdKey("pid");
@@ -204,6 +204,9 @@ public class RestServiceCatalogNodeServiceImpl extends ServiceImpl<RestServiceCa
             catalogIds = list.stream().map(m->m.getId()).collect(Collectors.toList());
         }else {
             catalogIds = Arrays.asList(catalogId);
+        }
+        if(catalogIds.isEmpty()){
+            return restStatInfo;
         }
         LambdaQueryWrapper<RestServiceCatalogNode> wrapper = Wrappers.lambdaQuery();
         wrapper.eq(RestServiceCatalogNode::getPid, "-1")

@@ -4,6 +4,7 @@ import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.StrUtil;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
@@ -71,6 +72,7 @@ public abstract class RestServiceServiceImpl extends ServiceImpl<RestServiceMapp
     @Override
     public List<RestServiceInfo> searchByGroup(int type, String groupId) {
         QueryWrapper<RestService> wrapper = new QueryWrapper<>();
+        wrapper.lambda().eq(RestServiceInfo::getType, type);
         if (StrUtil.isNotBlank(groupId)) {
             wrapper.lambda().eq(RestServiceInfo::getGroupId, groupId);
         }
@@ -106,6 +108,9 @@ public abstract class RestServiceServiceImpl extends ServiceImpl<RestServiceMapp
     public Boolean updateOne(RestServiceInfo restService) throws Exception {
         restService.setUpdateTime(new Date());
         RestServiceInfo temp = getOneById(restService.getType(), restService.getId());
+        if (temp == null) {
+            return false;
+        }
         updateById((RestService) restService);
         String oldUrl = StrUtil.nullToEmpty(temp.getUrl());
         String newUrl = StrUtil.nullToEmpty(restService.getUrl());
@@ -190,8 +195,7 @@ public abstract class RestServiceServiceImpl extends ServiceImpl<RestServiceMapp
     public void addServiceView(String id) {
         RestService restService = getById(id);
         if (ObjectUtil.isNotNull(restService)) {
-            restService.setCount(ObjectUtil.defaultIfNull(restService.getCount(), 0) + 1);
-            updateById(restService);
+            update(new UpdateWrapper<RestService>().setSql("f_count = COALESCE(f_count, 0) + 1").eq("f_id", id));
         }
     }
 

@@ -15,6 +15,7 @@ import com.garralin.onemap4.share.service.IRestServiceApplyService;
 import com.garralin.onemap4.share.service.IServiceApplyInfoService;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -60,7 +61,7 @@ public class UnityServiceApplyServiceImpl implements IServiceApplyInfoService {
     @Override
     public RestServiceApplyInfo getOneById(String id) {
         IRestServiceApplyService serviceApplyService = getServiceById(id);
-        return serviceApplyService.getOneById(id);
+        return serviceApplyService == null ? null : serviceApplyService.getOneById(id);
     }
 
     @Override
@@ -73,18 +74,21 @@ public class UnityServiceApplyServiceImpl implements IServiceApplyInfoService {
     @Override
     public InputStream getDownloadFileStream(String id, String userId, String mode) throws Exception {
         IRestServiceApplyService serviceApplyService = getServiceById(id);
+        if (serviceApplyService == null) {
+            throw new Exception("申请信息不存在，请联系管理员！");
+        }
         return serviceApplyService.getDownloadFileStream(id, userId, mode);
     }
 
     @Override
     public List<Object> searchApplyDetails(String id) throws Exception {
         IRestServiceApplyService serviceApplyService = getServiceById(id);
-        return serviceApplyService.searchApplyDetails(id);
+        return serviceApplyService == null ? new ArrayList<>() : serviceApplyService.searchApplyDetails(id);
     }
 
     private IRestServiceApplyService getServiceById(String id){
         RestServiceApplyInfo restServiceApplyInfo = restServiceApplyService.getOneById(id);
-        return getServiceByType(restServiceApplyInfo.getType().shortValue());
+        return restServiceApplyInfo == null ? null : getServiceByType(restServiceApplyInfo.getType().shortValue());
     }
 
     private IRestServiceApplyService getServiceByType(int type){

@@ -109,7 +109,7 @@ public class UnityServiceInfoServiceImpl implements IServiceInfoService {
         service.deleteByIdList(type, ids);
         LambdaQueryWrapper<RestServiceCatalogNode> wrapper = Wrappers.<RestServiceCatalogNode>lambdaQuery()
                 .in(RestServiceCatalogNode::getServiceId, ids);
-        RestServiceCatalogNode catalogNode = catalogNodeService.getOne(wrapper);
+        RestServiceCatalogNode catalogNode = catalogNodeService.getOne(wrapper, false);
         if(catalogNode != null){
             throw new Exception("服务【"+catalogNode.getName()+"】已在服务目录中挂接！请删除目录接入的服务！");
         }
@@ -193,6 +193,7 @@ public class UnityServiceInfoServiceImpl implements IServiceInfoService {
             restServiceApplyQueryWrapper.lambda().in(RestServiceApplyInfo::getId, applyIdList).eq(RestServiceApplyInfo::getUserId, authorizerId);
             List<RestServiceApply> restServiceApplyList = restServiceApplyMapper.selectList(restServiceApplyQueryWrapper);
             if (!restServiceApplyList.isEmpty()) {
+                applyIdList = restServiceApplyList.stream().map(RestServiceApplyInfo::getId).collect(Collectors.toList());
                 //更新rest_service_apply
                 LambdaUpdateWrapper<RestServiceApply> serviceApplyWrapper = Wrappers.lambdaUpdate();
                 serviceApplyWrapper.set(RestServiceApplyInfo::getServiceEndTime,inDate);
