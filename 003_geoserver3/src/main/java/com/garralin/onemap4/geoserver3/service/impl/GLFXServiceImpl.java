@@ -1,5 +1,6 @@
 package com.garralin.onemap4.geoserver3.service.impl;
 
+import cn.hutool.core.util.URLUtil;
 import cn.hutool.http.HttpRequest;
 
 import com.alibaba.fastjson.JSON;
@@ -11,8 +12,6 @@ import com.garralin.onemap4.geoserver3.service.IGLFXService;
 import com.garralin.onemap4.geoserver3.service.IGeoserver3ConfigService;
 import com.garralin.onemap4.geoserver3.service.IGeoserver3GrantService;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -57,7 +56,7 @@ public class GLFXServiceImpl implements IGLFXService {
     @Override
     public TbAnalysisGLFXDetail findById(String serviceId) {
         String url = geoserver3ConfigService.getUrl();
-        String findUrl = url + RequestMapping + "/findDetail?id=" + encode(serviceId);
+        String findUrl = url + RequestMapping + "/findDetail?id=" + URLUtil.encodeAll(serviceId);
         String responseStr = HttpRequest.get(findUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) {
             return null;
@@ -129,7 +128,7 @@ public class GLFXServiceImpl implements IGLFXService {
     public boolean delete(String serviceId) {
         String url = geoserver3ConfigService.getUrl();
         String accessKey = geoserver3ConfigService.getAccessKey();
-        String findUrl = url + RequestMapping + "/delete?id=" + encode(serviceId);
+        String findUrl = url + RequestMapping + "/delete?id=" + URLUtil.encodeAll(serviceId);
         String responseStr = HttpRequest.post(findUrl).header("access-token", accessKey).execute().body();
         if (StringUtils.isEmpty(responseStr)) {
             return false;
@@ -170,14 +169,6 @@ public class GLFXServiceImpl implements IGLFXService {
         } else {
             log.error(responseObj.getString("Message"));
             throw new RuntimeException(responseObj.getString("Message"));
-        }
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -1,14 +1,12 @@
 package com.garralin.onemap4.geoserver3.service.impl;
 
+import cn.hutool.core.util.URLUtil;
 import cn.hutool.http.HttpRequest;
 
 import com.alibaba.fastjson.JSON;
 import com.garralin.onemap4.geoserver3.dto.BaseResponseData;
 import com.garralin.onemap4.geoserver3.service.IGeoserver3ConfigService;
 import com.garralin.onemap4.geoserver3.service.IGeoserver3GrantService;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -26,19 +24,11 @@ public class Geoserver3GrantServiceImpl implements IGeoserver3GrantService {
         String url = geoserver3ConfigService.getUrl();
         String accessKey = geoserver3ConfigService.getAccessKey();
 
-        String saveUrl = url + RequestMapping + "/grantedById?appId=" + encode(appId) + "&serviceId=" + encode(serviceId);
+        String saveUrl = url + RequestMapping + "/grantedById?appId=" + URLUtil.encodeAll(appId) + "&serviceId=" + URLUtil.encodeAll(serviceId);
         String responseStr = HttpRequest.post(saveUrl).header("access-token", accessKey).execute().body();
         if (StringUtils.isEmpty(responseStr)) {
             return null;
         }
         return JSON.parseObject(responseStr,BaseResponseData.class);
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
