@@ -8,7 +8,7 @@ public abstract class CommonConstants {
 
     public final static String RESPONSE_STATUS_LOGINOUT = "NEEDLOGIN";
 
-    public final static String STAUTS = "status";
+    public final static String STATUS = "status";
 
     public final static String CODE = "code";
 
@@ -17,7 +17,7 @@ public abstract class CommonConstants {
     /*状态 返回状态码********************************************************************************/
     public final static int STATUS_SUCCESS = 200;      // 成功
 
-    public final static int STATUS_FALL = 1000;         // 失败
+    public final static int STATUS_FAIL = 1000;         // 失败
 
     /*常用语 **********************************************************************************/
     public final static String ADD_FAIL = "添加失败";        // 添加失败

@@ -11,6 +11,6 @@ public class StatusConstants {
 
     public final static int NOLOGIN = 1001;         //未登录
 
-    public final static int NOPERMISSON = 1002; // 无权限
+    public final static int NOPERMISSION = 1002; // 无权限
 
 }
