@@ -40,8 +40,7 @@ public class TokenServiceImpl implements ITokenService {
     public SysUserDTO querySysUserByToken(String token) throws Exception {
         if (token == null) throw new TokenInvalidException();
 
-        SysUserDTO sysUser = queryUISSysUserByToken(token);
-        return sysUser;
+        return queryUISSysUserByToken(token);
     }
 
     @Override
@@ -50,8 +49,8 @@ public class TokenServiceImpl implements ITokenService {
         if (roleIds.equals("all"))
             return null;
 
-        List<String> permissons = queryPermissionId(token, roleIds);
-        return permissons.stream().collect(Collectors.joining(","));
+        List<String> permissions = queryPermissionId(token, roleIds);
+        return permissions.stream().collect(Collectors.joining(","));
     }
 
     @Override
@@ -109,8 +108,7 @@ public class TokenServiceImpl implements ITokenService {
      */
     private SysUserDTO queryUISSysUserByToken(String token) throws Exception {
         JSONObject userJSON = uisRestAPIService.getUserInfo(token);
-        SysUserDTO user = parseUserJson(userJSON);
-        return user;
+        return parseUserJson(userJSON);
     }
 
     /**
@@ -157,7 +155,7 @@ public class TokenServiceImpl implements ITokenService {
         sysUser.setEmail(email);
 
         Set<SimpleRole> roles = new HashSet<>();
-        JSONArray roleArray = new JSONArray();
+        JSONArray roleArray;
         if(userObj.containsKey("roles"))
             roleArray = userObj.getJSONArray("roles");
         else{
