@@ -164,8 +164,7 @@ public class GLFXServiceImpl implements IGLFXService {
             if (StringUtils.isEmpty(resultStr)) {
                 return null;
             }
-            List<GLFXResult> results = JSONArray.parseArray(resultStr, GLFXResult.class);
-            return results;
+            return JSONArray.parseArray(resultStr, GLFXResult.class);
         } else {
             log.error(responseObj.getString("Message"));
             throw new RuntimeException(responseObj.getString("Message"));

@@ -165,8 +165,7 @@ public class GLHSServiceImpl implements IGLHSService {
             if (StringUtils.isEmpty(resultStr)) {
                 return null;
             }
-            List<GLHSResult> results = JSONArray.parseArray(resultStr, GLHSResult.class);
-            return results;
+            return JSONArray.parseArray(resultStr, GLHSResult.class);
         } else {
             log.error(responseObj.getString("Message"));
             throw new RuntimeException(responseObj.getString("Message"));

@@ -45,9 +45,8 @@ public class Geoserver3ConfigServiceImpl implements IGeoserver3ConfigService {
     @Override
     public boolean saveRecord() {
         String value = dictService.getDictValue(geoserver3DicKey, saveRecordKey, "false");
-        String[] uisKeys={"true","1"};
-        boolean flag = Arrays.stream(uisKeys).anyMatch(item -> item.equalsIgnoreCase(value));
-        return flag;
+        String[] trueValues={"true","1"};
+        return Arrays.stream(trueValues).anyMatch(item -> item.equalsIgnoreCase(value));
     }
 
     @Override

@@ -167,8 +167,7 @@ public class YZFXServiceImpl implements IYZFXService {
         if (StringUtils.isEmpty(responseStr)) {
             throw new RuntimeException("分析服务引擎：网络请求失败");
         }
-        JSONObject responseObj = JSON.parseObject(responseStr);
-        return responseObj;
+        return JSON.parseObject(responseStr);
     }
 
     @Override
@@ -180,8 +179,7 @@ public class YZFXServiceImpl implements IYZFXService {
         if (StringUtils.isEmpty(responseStr)) {
             throw new RuntimeException("分析服务引擎：网络请求失败");
         }
-        JSONObject responseObj = JSON.parseObject(responseStr);
-        return responseObj;
+        return JSON.parseObject(responseStr);
     }
 
     private static String encode(String value) {
