@@ -8,7 +8,7 @@ import java.util.Map;
 
 public interface IGLFXService {
 
-    boolean checkIsExist(String username);
+    boolean checkIsExist(String serviceName);
 
     TbAnalysisGLFXDetail findById(String id);
 

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public interface IGLHSService {
 
-    boolean checkIsExist(String username);
+    boolean checkIsExist(String serviceName);
 
     TbAnalysisGLHSDetail findById(String id);
 

@@ -3,5 +3,5 @@ package com.garralin.onemap4.geoserver3.service;
 import com.garralin.onemap4.geoserver3.dto.BaseResponseData;
 
 public interface IGeoserver3GrantService {
-    BaseResponseData grantedById(String username, String id);
+    BaseResponseData grantedById(String appId, String serviceId);
 }

@@ -10,5 +10,5 @@ public interface ITbAnalysisBaseInfoService {
 
     TbAnalysisBaseInfo findById(String id);
 
-    ServiceMetadataDAO metadata(String type, String flow);
+    ServiceMetadataDAO metadata(String type, String serviceName);
 }
