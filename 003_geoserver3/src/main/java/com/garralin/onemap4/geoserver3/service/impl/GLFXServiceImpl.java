@@ -128,8 +128,8 @@ public class GLFXServiceImpl implements IGLFXService {
     public boolean delete(String serviceId) {
         String url = geoserver3ConfigService.getUrl();
         String accessKey = geoserver3ConfigService.getAccessKey();
-        String findUrl = url + RequestMapping + "/delete?id=" + URLUtil.encodeAll(serviceId);
-        String responseStr = HttpRequest.post(findUrl).header("access-token", accessKey).execute().body();
+        String deleteUrl = url + RequestMapping + "/delete?id=" + URLUtil.encodeAll(serviceId);
+        String responseStr = HttpRequest.post(deleteUrl).header("access-token", accessKey).execute().body();
         if (StringUtils.isEmpty(responseStr)) {
             return false;
         }

@@ -24,8 +24,8 @@ public class Geoserver3GrantServiceImpl implements IGeoserver3GrantService {
         String url = geoserver3ConfigService.getUrl();
         String accessKey = geoserver3ConfigService.getAccessKey();
 
-        String saveUrl = url + RequestMapping + "/grantedById?appId=" + URLUtil.encodeAll(appId) + "&serviceId=" + URLUtil.encodeAll(serviceId);
-        String responseStr = HttpRequest.post(saveUrl).header("access-token", accessKey).execute().body();
+        String grantUrl = url + RequestMapping + "/grantedById?appId=" + URLUtil.encodeAll(appId) + "&serviceId=" + URLUtil.encodeAll(serviceId);
+        String responseStr = HttpRequest.post(grantUrl).header("access-token", accessKey).execute().body();
         if (StringUtils.isEmpty(responseStr)) {
             return null;
         }

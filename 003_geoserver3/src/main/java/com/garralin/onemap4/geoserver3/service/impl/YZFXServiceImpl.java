@@ -109,8 +109,8 @@ public class YZFXServiceImpl implements IYZFXService {
     public boolean delete(String serviceId) {
         String url = geoserver3ConfigService.getUrl();
         String accessKey = geoserver3ConfigService.getAccessKey();
-        String findUrl = url + RequestMapping + "/delete?id=" + encode(serviceId);
-        String responseStr = HttpRequest.get(findUrl).header("access-token", accessKey).execute().body();
+        String deleteUrl = url + RequestMapping + "/delete?id=" + encode(serviceId);
+        String responseStr = HttpRequest.get(deleteUrl).header("access-token", accessKey).execute().body();
         if (StringUtils.isEmpty(responseStr)) return false;
         JSONObject responseObj = JSON.parseObject(responseStr);
         if (responseObj.getInteger("StatusCode").equals(200)) {
@@ -124,8 +124,8 @@ public class YZFXServiceImpl implements IYZFXService {
     @Override
     public Object findCustoms() {
         String url = geoserver3ConfigService.getUrl();
-        String saveUrl = url + RequestMapping + "/findCustoms";
-        String responseStr = HttpRequest.post(saveUrl).execute().body();
+        String findUrl = url + RequestMapping + "/findCustoms";
+        String responseStr = HttpRequest.post(findUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
         if (responseObj.getInteger("StatusCode").equals(200)) {
@@ -139,8 +139,8 @@ public class YZFXServiceImpl implements IYZFXService {
     @Override
     public ServiceMetadataDAO metadata(String name) {
         String url = geoserver3ConfigService.getUrl();
-        String saveUrl = url + "/rest/yzfx/"+pathSegment(name)+"/metadata";
-        String responseStr = HttpRequest.post(saveUrl).execute().body();
+        String serverUrl = url + "/rest/yzfx/"+pathSegment(name)+"/metadata";
+        String responseStr = HttpRequest.post(serverUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
         if (responseObj.getInteger("StatusCode").equals(200)) {
