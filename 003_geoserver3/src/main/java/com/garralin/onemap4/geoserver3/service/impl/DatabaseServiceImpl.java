@@ -6,6 +6,7 @@ import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONObject;
 import com.garralin.adf.dms.datasource.dto.datasource.DataSourceDTO;
 import com.garralin.adf.dms.datasource.service.DataSourceService;
+import com.garralin.onemap4.geoserver3.constant.CommonConstant;
 import com.garralin.onemap4.geoserver3.dto.BaseResponseData;
 import com.garralin.onemap4.geoserver3.dto.DatabaseDTO;
 import com.garralin.onemap4.geoserver3.service.IDatabaseService;
@@ -100,7 +101,7 @@ public class DatabaseServiceImpl implements IDatabaseService {
             return null;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;
@@ -125,7 +126,7 @@ public class DatabaseServiceImpl implements IDatabaseService {
             return false;
         }
         BaseResponseData responseData = JSON.parseObject(resultStr, BaseResponseData.class);
-        if (responseData.get("StatusCode").equals(200)) {
+        if (responseData.get("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             return true;
         } else {
             log.error((String)responseData.get("Message"));

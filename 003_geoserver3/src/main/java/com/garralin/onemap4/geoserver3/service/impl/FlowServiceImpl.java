@@ -4,6 +4,7 @@ import cn.hutool.http.HttpRequest;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.garralin.onemap4.geoserver3.constant.CommonConstant;
 import com.garralin.onemap4.geoserver3.dto.ServiceMetadataDAO;
 import com.garralin.onemap4.geoserver3.dto.TbAnalysisTask;
 import com.garralin.onemap4.geoserver3.dto.TbAnalysisTaskLog;
@@ -102,7 +103,7 @@ public class FlowServiceImpl implements IFlowService {
             throw new RuntimeException("分析服务引擎：网络请求失败");
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (!responseObj.getInteger("StatusCode").equals(200)) {
+        if (!responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             throw new RuntimeException(responseObj.getString("Message"));
         }
         return responseObj.getString("UniqueTaskID");
@@ -117,7 +118,7 @@ public class FlowServiceImpl implements IFlowService {
             return null;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;
@@ -138,7 +139,7 @@ public class FlowServiceImpl implements IFlowService {
             return null;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;
@@ -159,7 +160,7 @@ public class FlowServiceImpl implements IFlowService {
             return null;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;

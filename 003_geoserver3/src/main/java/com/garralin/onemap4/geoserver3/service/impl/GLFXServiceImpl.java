@@ -6,6 +6,7 @@ import cn.hutool.http.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.garralin.onemap4.geoserver3.constant.CommonConstant;
 import com.garralin.onemap4.geoserver3.dto.GLFXResult;
 import com.garralin.onemap4.geoserver3.dto.TbAnalysisGLFXDetail;
 import com.garralin.onemap4.geoserver3.service.IGLFXService;
@@ -45,7 +46,7 @@ public class GLFXServiceImpl implements IGLFXService {
             return false;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             return responseObj.getBoolean("Results");
         } else {
             log.error(responseObj.getString("Message"));
@@ -62,7 +63,7 @@ public class GLFXServiceImpl implements IGLFXService {
             return null;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;
@@ -84,7 +85,7 @@ public class GLFXServiceImpl implements IGLFXService {
             return null;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;
@@ -109,7 +110,7 @@ public class GLFXServiceImpl implements IGLFXService {
             return null;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;
@@ -134,7 +135,7 @@ public class GLFXServiceImpl implements IGLFXService {
             return false;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             return true;
         } else {
             log.error(responseObj.getString("Message"));
@@ -159,7 +160,7 @@ public class GLFXServiceImpl implements IGLFXService {
         }
         //获取到结果
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;

@@ -6,6 +6,7 @@ import cn.hutool.http.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.garralin.onemap4.geoserver3.constant.CommonConstant;
 import com.garralin.onemap4.geoserver3.dto.GLHSResult;
 import com.garralin.onemap4.geoserver3.dto.TbAnalysisGLHSDetail;
 import com.garralin.onemap4.geoserver3.service.IGLHSService;
@@ -46,7 +47,7 @@ public class GLHSServiceImpl implements IGLHSService {
             return false;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             return responseObj.getBoolean("Results");
         } else {
             log.error(responseObj.getString("Message"));
@@ -63,7 +64,7 @@ public class GLHSServiceImpl implements IGLHSService {
             return null;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;
@@ -85,7 +86,7 @@ public class GLHSServiceImpl implements IGLHSService {
             return null;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;
@@ -110,7 +111,7 @@ public class GLHSServiceImpl implements IGLHSService {
             return null;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;
@@ -135,7 +136,7 @@ public class GLHSServiceImpl implements IGLHSService {
             return false;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             return true;
         } else {
             log.error(responseObj.getString("Message"));
@@ -160,7 +161,7 @@ public class GLHSServiceImpl implements IGLHSService {
         }
         //获取到结果
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;

@@ -4,6 +4,7 @@ import cn.hutool.http.HttpRequest;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.garralin.onemap4.geoserver3.constant.CommonConstant;
 import com.garralin.onemap4.geoserver3.dto.TbAnalysisTask;
 import com.garralin.onemap4.geoserver3.dto.TbAnalysisTaskLog;
 import com.garralin.onemap4.geoserver3.dto.TbAnalysisTaskParam;
@@ -42,7 +43,7 @@ public class Geoserver3TaskServiceImpl implements IGeoserver3TaskService {
         String responseStr = HttpRequest.post(serverUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) return null;
             return JSON.parseObject(resultStr, TbAnalysisTask.class);
@@ -60,7 +61,7 @@ public class Geoserver3TaskServiceImpl implements IGeoserver3TaskService {
         String responseStr = HttpRequest.post(serverUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) return null;
             return JSON.parseArray(resultStr, TbAnalysisTask.class);
@@ -78,7 +79,7 @@ public class Geoserver3TaskServiceImpl implements IGeoserver3TaskService {
         String responseStr = HttpRequest.post(serverUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) return null;
             return JSON.parseArray(resultStr, TbAnalysisTask.class);
@@ -96,7 +97,7 @@ public class Geoserver3TaskServiceImpl implements IGeoserver3TaskService {
         String responseStr = HttpRequest.post(serverUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) return null;
             return JSON.parseObject(resultStr, TbAnalysisTaskParam.class);
@@ -114,7 +115,7 @@ public class Geoserver3TaskServiceImpl implements IGeoserver3TaskService {
         String responseStr = HttpRequest.post(serverUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) return null;
             return JSON.parseArray(resultStr, TbAnalysisTaskLog.class);
@@ -132,7 +133,7 @@ public class Geoserver3TaskServiceImpl implements IGeoserver3TaskService {
         String responseStr = HttpRequest.post(serverUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) return null;
             return JSON.parseObject(resultStr);

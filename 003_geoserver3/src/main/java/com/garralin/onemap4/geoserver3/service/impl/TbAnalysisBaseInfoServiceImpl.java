@@ -4,6 +4,7 @@ import cn.hutool.http.HttpRequest;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.garralin.onemap4.geoserver3.constant.CommonConstant;
 import com.garralin.onemap4.geoserver3.dto.ServiceMetadataDAO;
 import com.garralin.onemap4.geoserver3.dto.TbAnalysisBaseInfo;
 import com.garralin.onemap4.geoserver3.service.IGeoserver3ConfigService;
@@ -35,7 +36,7 @@ public class TbAnalysisBaseInfoServiceImpl implements ITbAnalysisBaseInfoService
         String responseStr = HttpRequest.get(findUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) return null;
             return JSON.parseArray(resultStr, TbAnalysisBaseInfo.class);
@@ -51,7 +52,7 @@ public class TbAnalysisBaseInfoServiceImpl implements ITbAnalysisBaseInfoService
         String responseStr = HttpRequest.get(findUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) return null;
             return JSON.parseObject(resultStr, TbAnalysisBaseInfo.class);
@@ -67,7 +68,7 @@ public class TbAnalysisBaseInfoServiceImpl implements ITbAnalysisBaseInfoService
         String responseStr = HttpRequest.post(serverUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) return null;
             return JSON.parseObject(resultStr, ServiceMetadataDAO.class);

@@ -4,6 +4,7 @@ import cn.hutool.http.HttpRequest;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.garralin.onemap4.geoserver3.constant.CommonConstant;
 import com.garralin.onemap4.geoserver3.dto.ServiceMetadataDAO;
 import com.garralin.onemap4.geoserver3.dto.TbAnalysisYZFXDetail;
 import com.garralin.onemap4.geoserver3.service.IGeoserver3ConfigService;
@@ -42,7 +43,7 @@ public class YZFXServiceImpl implements IYZFXService {
         String responseStr = HttpRequest.get(findUrl).header("access-token", accessKey).execute().body();
         if (StringUtils.isEmpty(responseStr)) return false;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             return responseObj.getBoolean("Results");
         } else {
             log.error(responseObj.getString("Message"));
@@ -57,7 +58,7 @@ public class YZFXServiceImpl implements IYZFXService {
         String responseStr = HttpRequest.get(findUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) return null;
             return JSON.parseObject(resultStr, TbAnalysisYZFXDetail.class);
@@ -74,7 +75,7 @@ public class YZFXServiceImpl implements IYZFXService {
         String responseStr = HttpRequest.get(findUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) return null;
             return JSON.parseObject(resultStr, TbAnalysisYZFXDetail.class);
@@ -93,7 +94,7 @@ public class YZFXServiceImpl implements IYZFXService {
         String responseStr = HttpRequest.post(saveUrl).header("access-token", accessKey).body(paramMapStr).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) return null;
             TbAnalysisYZFXDetail detail = JSON.parseObject(resultStr, TbAnalysisYZFXDetail.class);
@@ -113,7 +114,7 @@ public class YZFXServiceImpl implements IYZFXService {
         String responseStr = HttpRequest.get(deleteUrl).header("access-token", accessKey).execute().body();
         if (StringUtils.isEmpty(responseStr)) return false;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             return true;
         } else {
             log.error(responseObj.getString("Message"));
@@ -128,7 +129,7 @@ public class YZFXServiceImpl implements IYZFXService {
         String responseStr = HttpRequest.post(findUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             return responseObj.get("Results");
         } else {
             log.error(responseObj.getString("Message"));
@@ -143,7 +144,7 @@ public class YZFXServiceImpl implements IYZFXService {
         String responseStr = HttpRequest.post(serverUrl).execute().body();
         if (StringUtils.isEmpty(responseStr)) return null;
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) return null;
             return JSON.parseObject(resultStr, ServiceMetadataDAO.class);
