@@ -6,6 +6,7 @@ import cn.hutool.http.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.garralin.onemap4.geoserver3.constant.CommonConstant;
 import com.garralin.onemap4.geoserver3.dto.GLFXResult;
 import com.garralin.onemap4.geoserver3.dto.TbAnalysisGLFXDetail;
 import com.garralin.onemap4.geoserver3.service.IGLFXService;
@@ -45,7 +46,7 @@ public class GLFXServiceImpl implements IGLFXService {
             return false;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             return responseObj.getBoolean("Results");
         } else {
             log.error(responseObj.getString("Message"));
@@ -62,7 +63,7 @@ public class GLFXServiceImpl implements IGLFXService {
             return null;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;
@@ -84,7 +85,7 @@ public class GLFXServiceImpl implements IGLFXService {
             return null;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;
@@ -109,7 +110,7 @@ public class GLFXServiceImpl implements IGLFXService {
             return null;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;
@@ -128,13 +129,13 @@ public class GLFXServiceImpl implements IGLFXService {
     public boolean delete(String serviceId) {
         String url = geoserver3ConfigService.getUrl();
         String accessKey = geoserver3ConfigService.getAccessKey();
-        String findUrl = url + RequestMapping + "/delete?id=" + URLUtil.encodeAll(serviceId);
-        String responseStr = HttpRequest.post(findUrl).header("access-token", accessKey).execute().body();
+        String deleteUrl = url + RequestMapping + "/delete?id=" + URLUtil.encodeAll(serviceId);
+        String responseStr = HttpRequest.post(deleteUrl).header("access-token", accessKey).execute().body();
         if (StringUtils.isEmpty(responseStr)) {
             return false;
         }
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             return true;
         } else {
             log.error(responseObj.getString("Message"));
@@ -159,13 +160,12 @@ public class GLFXServiceImpl implements IGLFXService {
         }
         //获取到结果
         JSONObject responseObj = JSON.parseObject(responseStr);
-        if (responseObj.getInteger("StatusCode").equals(200)) {
+        if (responseObj.getInteger("StatusCode").equals(CommonConstant.STATUS_SUCCESS)) {
             String resultStr = responseObj.getString("Results");
             if (StringUtils.isEmpty(resultStr)) {
                 return null;
             }
-            List<GLFXResult> results = JSONArray.parseArray(resultStr, GLFXResult.class);
-            return results;
+            return JSONArray.parseArray(resultStr, GLFXResult.class);
         } else {
             log.error(responseObj.getString("Message"));
             throw new RuntimeException(responseObj.getString("Message"));
