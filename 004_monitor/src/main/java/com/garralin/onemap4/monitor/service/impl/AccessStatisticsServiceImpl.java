@@ -27,7 +27,6 @@ import com.garralin.onemap4.monitor.utils.EsUtilMonitor;
 import com.garralin.onemap4.share.entity.RestServiceGroup;
 import com.garralin.onemap4.share.entity.RestServiceInfo;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -103,9 +102,9 @@ public class AccessStatisticsServiceImpl extends ServiceImpl<AccessStatisticsMap
         wrapper.groupBy("f_resourceid", "f_resourcetype")
                 .select("f_resourceid as resourceId", "sum(f_accesscount) as accessCount", "sum(f_exception) as exception", "sum(f_costtime) as costTime", "max(f_accesstime) as accessTime", "f_resourcetype as resourceType", "max(f_params) as params")
                 .orderByDesc("accessCount");
-        IPage<AccessStatistics> Pages = page(new Page<AccessStatistics>(page, size), wrapper);
-        getResouceList();
-        List<AccessStatistics> records = Pages.getRecords();
+        IPage<AccessStatistics> pages = page(new Page<AccessStatistics>(page, size), wrapper);
+        getResourceList();
+        List<AccessStatistics> records = pages.getRecords();
         Map<String, List> map = getException(records, null, 0);
         for (AccessStatistics m : records) {
             m.setExceptionList(map.get(m.getResourceId()));
@@ -118,8 +117,8 @@ public class AccessStatisticsServiceImpl extends ServiceImpl<AccessStatisticsMap
             m.setServiceType(ServiceType.getByValue(m.getResourceType()).description);
             m.setCostTime(m.getCostTime() / m.getAccessCount() * 1.0);
         }
-        Pages.setRecords(records);
-        return Pages;
+        pages.setRecords(records);
+        return pages;
     }
 
     @Override
@@ -143,7 +142,7 @@ public class AccessStatisticsServiceImpl extends ServiceImpl<AccessStatisticsMap
 
     @Override
     public IPage queryAccessStatis(MonitorSearchDTO search) throws Exception {
-        IPage Pages = new Page();
+        IPage pages = new Page();
         if (StringUtils.isNotBlank(search.getId())) {
 
 
@@ -156,8 +155,8 @@ public class AccessStatisticsServiceImpl extends ServiceImpl<AccessStatisticsMap
                     endDate = new Date(search.getEndTime());
                     precision = StatisticUnit.DAY.value;
                 }
-                Pages = statisticsMapper.queryAuthorizerList(new Page<AuthorizerResultDTO>(search.getPage(), search.getSize()), search.getName(), search.getStatus(), strDate, endDate, search.getSecType(), precision, search.getId(), search.getUserType());
-                List<AuthorizerResultDTO> records = Pages.getRecords();
+                pages = statisticsMapper.queryAuthorizerList(new Page<AuthorizerResultDTO>(search.getPage(), search.getSize()), search.getName(), search.getStatus(), strDate, endDate, search.getSecType(), precision, search.getId(), search.getUserType());
+                List<AuthorizerResultDTO> records = pages.getRecords();
                 Map<String, List> exceptionMap = getException(records, search.getId(), 1);
                 records = records.stream().map(m -> {
                     AccessType accessType = AccessType.getByValue(m.getAuthorizerType());
@@ -165,7 +164,7 @@ public class AccessStatisticsServiceImpl extends ServiceImpl<AccessStatisticsMap
                     m.setExceptionList(exceptionMap.get(m.getAccessId()));
                     return m;
                 }).collect(Collectors.toList());
-                Pages.setRecords(records);
+                pages.setRecords(records);
             } else {
 
                 QueryWrapper<AccessStatistics> queryWrapper = new QueryWrapper<AccessStatistics>();
@@ -190,28 +189,27 @@ public class AccessStatisticsServiceImpl extends ServiceImpl<AccessStatisticsMap
 
                 }
                 if (search.getStrTime() != null) {
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     queryWrapper.between("f_accesstime", new Date(search.getStrTime()), new Date(search.getEndTime()));
                     queryWrapper.eq("f_precision", StatisticUnit.DAY.value);
                 } else {
                     queryWrapper.eq("f_precision", StatisticUnit.ALL.value);
                 }
 
-                Pages = page(new Page<AccessStatistics>(search.getPage(), search.getSize()), queryWrapper);
+                pages = page(new Page<AccessStatistics>(search.getPage(), search.getSize()), queryWrapper);
 
-                List<AccessStatistics> records = Pages.getRecords();
+                List<AccessStatistics> records = pages.getRecords();
                 Map<String, List> exceptionMap = getException(records, search.getId(), 0);
                 records.stream().map(m -> {
                     m.setExceptionList(exceptionMap.get(m.getResourceId()));
                     return m;
                 }).collect(Collectors.toList());
 
-                Pages.setRecords(nameManage(records, 0));
+                pages.setRecords(nameManage(records, 0));
 
             }
         }
 
-        return Pages;
+        return pages;
     }
 
     @Override
@@ -276,7 +274,7 @@ public class AccessStatisticsServiceImpl extends ServiceImpl<AccessStatisticsMap
 
         ServiceType[] values = ServiceType.values();
         for (ServiceType type : values) {
-            if (type.value == -1) {
+            if (type.value == ServiceType.NotSupport.value) {
                 continue;
             }
             refResource(type.value);
@@ -322,8 +320,7 @@ public class AccessStatisticsServiceImpl extends ServiceImpl<AccessStatisticsMap
 
     @Override
     public List<AuthorizerResultDTO> queryActiveAuthorizer(Integer accessType, Integer limit) {
-        List<AuthorizerResultDTO> activeList = baseMapper.queryActiveAuthorizer(accessType, StatisticUnit.ALL.value, limit);
-        return activeList;
+        return baseMapper.queryActiveAuthorizer(accessType, StatisticUnit.ALL.value, limit);
     }
 
     @Override
@@ -583,16 +580,16 @@ public class AccessStatisticsServiceImpl extends ServiceImpl<AccessStatisticsMap
     /**
      * 将各类服务信息缓存到Redis，3分钟后过期
      */
-    private void getResouceList() throws Exception {
+    private void getResourceList() throws Exception {
         ServiceType[] values = ServiceType.values();
         for (ServiceType service : values) {
-            if (service.value == -1 || service.value == 3) continue;
+            if (service.value == ServiceType.NotSupport.value || service.value == ServiceType.CLOUD.value) continue;
             String key = "resoureData" + service.value;
             if (!redisTemplate.hasKey(key)) {
                 List<RestServiceInfo> restServiceInfos = apiService.searchByGroup(service.values);
                 if (restServiceInfos.size() > 0) {
-                    for (RestServiceInfo resouce : restServiceInfos) {
-                        redisTemplate.boundHashOps("resoureData" + service.value).put(resouce.getId(), JSON.toJSON(resouce));
+                    for (RestServiceInfo resource : restServiceInfos) {
+                        redisTemplate.boundHashOps("resoureData" + service.value).put(resource.getId(), JSON.toJSON(resource));
                     }
                 }
                 redisTemplate.expire("resoureData" + service.value, 3, TimeUnit.MINUTES);
@@ -607,7 +604,7 @@ public class AccessStatisticsServiceImpl extends ServiceImpl<AccessStatisticsMap
 
         Boolean hasKey = redisTemplate.hasKey("resoureData" + type);
         if (!hasKey) {
-            this.getResouceList();
+            this.getResourceList();
         }
         return hasKey;
     }
@@ -616,8 +613,8 @@ public class AccessStatisticsServiceImpl extends ServiceImpl<AccessStatisticsMap
         refResource(type);
         Object data = redisTemplate.boundHashOps("resoureData" + type).get(id);
         if (ObjectUtil.isNotEmpty(data)) {
-            ServiceInfoDTO resouceDTO = JSON.parseObject(data.toString(), ServiceInfoDTO.class);
-            return resouceDTO.getName();
+            ServiceInfoDTO resourceDTO = JSON.parseObject(data.toString(), ServiceInfoDTO.class);
+            return resourceDTO.getName();
         }
         return null;
 
