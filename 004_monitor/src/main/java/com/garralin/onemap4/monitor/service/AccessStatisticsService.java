@@ -17,7 +17,7 @@ import java.util.Map;
 public interface AccessStatisticsService extends IService<AccessStatistics> {
 
     //根据资源列表
-    IPage<AccessStatistics> queryServiceList(Integer page, Integer size, String resourceName, Integer accessType, Integer precision, Long strTime, Long endTime)throws Exception;
+    IPage<AccessStatistics> queryServiceList(Integer page, Integer size, String resourceName, Integer status, Integer resourceType, Long strTime, Long endTime)throws Exception;
 
     //查询授权用户列表
     IPage<AuthorizerResultDTO> queryUserList(Integer page, Integer size, String authorizerIdOrName, Integer status, Integer userType, Long strTime, Long endTime)throws Exception;
@@ -50,42 +50,42 @@ public interface AccessStatisticsService extends IService<AccessStatistics> {
      * @param : 参数
      * @return:
      * @return*/
-     List<AuthorizerResultDTO> queryActiveAuthorizer(Integer authorizerType, Integer precision);
+     List<AuthorizerResultDTO> queryActiveAuthorizer(Integer accessType, Integer limit);
 
     /**
      * 获取资源数量
      * @return
      */
-    HashMap<String, Object> countResource(Integer resourceType)throws Exception;
+    HashMap<String, Object> countResource(Integer precision)throws Exception;
 
     /**
      * 获取相应资源服务调用情况统计，用于图表展示。通过服务权属网站统计API调用情况
-     * @param prefix
+     * @param precision
      * @return
      */
-    Map<String, Object> getServiceStatisByCatalog(Integer prefix, Long strTime, Long endTime, Integer precision)throws Exception;
+    Map<String, Object> getServiceStatisByCatalog(Integer precision, Long strTime, Long endTime, Integer type)throws Exception;
 
     /**
      * 根据服务类型获取相应信息
-     * @param prefix
+     * @param precision
      * @return
      */
-    Map<String,Object> getNumByServiceType(Integer prefix) throws Exception;
+    Map<String,Object> getNumByServiceType(Integer precision) throws Exception;
 
 
     /**
      * 根据服务类型获取相应信息
-     * @param prefix
+     * @param precision
      * @return
      */
-    Map<String,Object> getNumByMapServiceType(Integer prefix) throws Exception ;
+    Map<String,Object> getNumByMapServiceType(Integer precision) throws Exception ;
 
     /**
      * 根据服务类型获取相应信息
-     * @param prefix
+     * @param precision
      * @return
      */
-    Map<String,Object> getHotServiceByServiceType(Integer prefix,Integer type, Long strTime, Long endTime) throws Exception;
+    Map<String,Object> getHotServiceByServiceType(Integer precision,Integer limit, Long strTime, Long endTime) throws Exception;
 
     /**
      * 根据服务类型获取相应信息
@@ -96,10 +96,10 @@ public interface AccessStatisticsService extends IService<AccessStatistics> {
 
     /**
      * 查询构件服务访问量趋势统计
-     * @param prefix
+     * @param times
      * @return
      */
-    List queryExceptionChat(Long prefix);
+    List queryExceptionChat(Long times);
 
     /**
      * 查询出现异常的资源及其类型
@@ -110,16 +110,16 @@ public interface AccessStatisticsService extends IService<AccessStatistics> {
 
     /**
      * 查询服务中心近24小时内访问服务排行
-     * @param prefix
+     * @param size
      * @return
      */
-    List queryExceptionListSort(Integer prefix,Integer accessType, Long time) throws Exception;
+    List queryExceptionListSort(Integer size,Integer type, Long times) throws Exception;
 
 
     /**
      * 根据当期时间统计近一周访问记录
-     * @param prefix
+     * @param type
      * @return
      */
-    Map<String, Object> queryAccesscount(Integer prefix);
+    Map<String, Object> queryAccesscount(Integer type);
 }
