@@ -19,14 +19,14 @@ public interface ApiService {
      * @param applyers
      * @param serviceIds
      * @param upTime
-     * @param underLine
-     * @param AuthorizerType
+     * @param type
+     * @param authorizerType
      * @param ipScope
      * @param frequency
      * @throws Exception
      */
     void batchAuth(SysUserDTO auther, List<SysUserDTO> applyers, List<String> serviceIds, Date upTime,
-                   Integer underLine, Integer AuthorizerType, String ipScope, String frequency) throws Exception;
+                   Integer type, Integer authorizerType, String ipScope, String frequency) throws Exception;
     /**
      * 获取平台内资源的url、数据、数量等信息
      * @param id

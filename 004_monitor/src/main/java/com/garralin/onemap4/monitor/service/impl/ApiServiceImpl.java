@@ -3,7 +3,6 @@ package com.garralin.onemap4.monitor.service.impl;
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.lang.tree.Tree;
 
-import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.garralin.onemap4.base.dto.SysUserDTO;
 import com.garralin.onemap4.monitor.dto.echarts.EchartsResultDTO;
 import com.garralin.onemap4.monitor.dto.result.ServiceInfoDTO;
@@ -58,13 +57,13 @@ public class ApiServiceImpl implements ApiService {
     private String SYS_URL ;
 
     @Override
-    public void batchAuth(SysUserDTO auther, List<SysUserDTO> applyers, List<String> serviceIds, Date upTime, Integer type, Integer AuthorizerType, String ipScope, String frequency)  throws Exception{
+    public void batchAuth(SysUserDTO auther, List<SysUserDTO> applyers, List<String> serviceIds, Date upTime, Integer type, Integer authorizerType, String ipScope, String frequency)  throws Exception{
         restServiceAuthorize.batchAuth(RestServiceAuthorizeDTO.builder()
                 .applyers(applyers)
                 .auther(auther)
                 .serviceIds(serviceIds)
                 .type(type)
-                .authorizerType(AuthorizerType)
+                .authorizerType(authorizerType)
                 .serviceEndTime(upTime)
                 .ipScope(ipScope)
                 .frequency(frequency)
@@ -95,7 +94,6 @@ public class ApiServiceImpl implements ApiService {
     @Override
     public List<EchartsResultDTO> queryServiceCatalog(Integer type)  throws Exception {
         List<EchartsResultDTO> result = new ArrayList<>();
-        Wrappers.lambdaQuery();
        //使用lambda表达式获取默认的服务目录
         List<RestServiceCatalog>list = restServiceCatalogService.listByType(type);
         RestServiceCatalog restServiceCatalog = list.stream().filter(f -> f.getIsDefault() == 1).findFirst().orElse(null);
