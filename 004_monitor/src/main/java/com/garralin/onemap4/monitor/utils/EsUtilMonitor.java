@@ -6,6 +6,7 @@ import cn.hutool.core.util.StrUtil;
 import com.alibaba.fastjson.JSON;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.garralin.onemap4.base.utils.EsUtil;
+import com.garralin.onemap4.monitor.constants.enums.AccessStatusType;
 
 import java.text.DecimalFormat;
 import java.time.Instant;
@@ -75,7 +76,6 @@ public class EsUtilMonitor extends EsUtil {
     protected <T> List<T> convertList(SearchHit[] hits, Class<T> target) throws Exception {
         List<T> res = new ArrayList<>(hits.length);
         for (SearchHit hit : hits) {
-        	hit.getSourceAsString();
             T t = JSON.parseObject(hit.getSourceAsString(), target);
 			BeanUtil.setProperty(t,"logId",hit.getId());
             res.add(t);
@@ -109,7 +109,7 @@ public class EsUtilMonitor extends EsUtil {
         if (StrUtil.isNotBlank(queryId)) {
         	query.filter(type == 0 ? QueryBuilders.matchQuery("userId.keyword", queryId) : QueryBuilders.matchQuery("serviceId.keyword", queryId));
         }
-        query.filter(QueryBuilders.matchQuery("exception", 1));
+        query.filter(QueryBuilders.matchQuery("exception", AccessStatusType.EXCEPTION.value));
         builder.query(query);
         
         AggregationBuilder aggres = type == 0 ? 
@@ -130,10 +130,10 @@ public class EsUtilMonitor extends EsUtil {
 					List<HashMap<String,Object>> exceptionList = new ArrayList<>();
 					if (ObjectUtils.isNotEmpty(groupServiceException) && groupServiceException.getBuckets().size() > 0) {
 						for (Terms.Bucket exceptionBucket : groupServiceException.getBuckets()) {
-							HashMap<String, Object> excepitonMap = new HashMap<>();
-							excepitonMap.put("name", exceptionBucket.getKeyAsString());
-							excepitonMap.put("count", exceptionBucket.getDocCount());
-							exceptionList.add(excepitonMap);
+							HashMap<String, Object> exceptionMap = new HashMap<>();
+							exceptionMap.put("name", exceptionBucket.getKeyAsString());
+							exceptionMap.put("count", exceptionBucket.getDocCount());
+							exceptionList.add(exceptionMap);
 						}
 					}
 					result.put(id, exceptionList);
@@ -178,10 +178,10 @@ public class EsUtilMonitor extends EsUtil {
 					List<HashMap<String,Object>> exceptionList = new ArrayList<>();
 					if (ObjectUtils.isNotEmpty(groupServiceException) && groupServiceException.getBuckets().size() > 0) {
 						for (Terms.Bucket exceptionBucket : groupServiceException.getBuckets()) {
-							HashMap<String, Object> excepitonMap = new HashMap<>();
-							excepitonMap.put("value", Integer.valueOf(exceptionBucket.getKeyAsString()));
-							excepitonMap.put("count", exceptionBucket.getDocCount());
-							exceptionList.add(excepitonMap);
+							HashMap<String, Object> exceptionMap = new HashMap<>();
+							exceptionMap.put("value", Integer.valueOf(exceptionBucket.getKeyAsString()));
+							exceptionMap.put("count", exceptionBucket.getDocCount());
+							exceptionList.add(exceptionMap);
 						}
 					}
 					map.put("serviceId", serviceId);

@@ -63,7 +63,7 @@ public class MyBatisQueryMapperUtils<T> {
 
     private QueryWrapper<T> query(String[] filter, QueryWrapper<T> queryWrapper, Class entityClass) throws Exception {
         Field field = entityClass.getDeclaredField(filter[0]);
-        String column = findTableFiled(field);
+        String column = findTableField(field);
         String type = filter[1];
         String value = null;
         String values = null;
@@ -147,7 +147,7 @@ public class MyBatisQueryMapperUtils<T> {
 
     private Object valueOfType(Field field, String value) throws Exception {
         String valueType = field.getType().getName();
-        Object result = (Object) value;
+        Object result = value;
         if (value == null) {
             return result;
         }
@@ -200,12 +200,12 @@ public class MyBatisQueryMapperUtils<T> {
 
     /**
      * @description ：方法描述  解析字段注解
-     * @method ：findTableFiled
+     * @method ：findTableField
      * @param ：[field]
      * @return ：java.lang.String
      */
 
-    private String findTableFiled(Field field) {
+    private String findTableField(Field field) {
         String fieldValue = null;
         boolean isTableField = field.isAnnotationPresent(TableField.class);
         if (isTableField) {
