@@ -89,5 +89,5 @@ public interface AuthorizeTokenService extends IService<AuthorizeToken> {
     void updateStatus(String token, Integer status);
 
 
-    List getAuthorizerByService(String serviceId, String userName, Integer authorizerType, Integer status);
+    List getAuthorizerByService(String serviceName, String serviceId, Integer serviceType, Integer authorizeType);
 }

@@ -68,9 +68,7 @@ public class AuthorizeTokenServiceImpl extends ServiceImpl<AuthorizeTokenMapper,
         queryWrapper.ne("f_status",2);
         queryWrapper.select(AuthorizeToken.class, info -> !info.getColumn().equals("f_url")).orderByDesc("f_updatetime");
         queryWrapper.orderByDesc("f_id");
-        IPage<AuthorizeToken> authorizeTokenIPage = page(authorizeTokenPage, queryWrapper);
-
-        return authorizeTokenIPage;
+        return page(authorizeTokenPage, queryWrapper);
     }
 
     @Override
@@ -81,7 +79,7 @@ public class AuthorizeTokenServiceImpl extends ServiceImpl<AuthorizeTokenMapper,
         if(StringUtils.isBlank(authorizeToken.getFrequency())){
             authorizeToken.setFrequency("[{\"value\":0,\"type\":\"\",\"time\":[\"\",\"\"]}]");
         }
-        verifaictionFrequency(authorizeToken.getFrequency());
+        verificationFrequency(authorizeToken.getFrequency());
 
         authorizeToken.setUpdateTime(new Date());
 
@@ -191,7 +189,7 @@ public class AuthorizeTokenServiceImpl extends ServiceImpl<AuthorizeTokenMapper,
     public void updateAuthorizeToken(AuthorizeToken authorizeToken) throws Exception {
         if (StringUtils.isNotBlank(authorizeToken.getId())) {
             // 验证时间段是否存在冲突
-            verifaictionFrequency(authorizeToken.getFrequency());
+            verificationFrequency(authorizeToken.getFrequency());
             if (redisTemplate.hasKey("authorizers:"+authorizeToken.getToken())){
                 redisTemplate.delete("authorizers:"+authorizeToken.getToken());
             }
@@ -204,21 +202,21 @@ public class AuthorizeTokenServiceImpl extends ServiceImpl<AuthorizeTokenMapper,
     public AuthorizeToken findByToken(String token)throws Exception {
         if(StringUtils.isNotBlank(token)){
             //不获取已被注销的信息
-            AuthorizeToken authorzier = getOne(new QueryWrapper<AuthorizeToken>().eq("f_token", token).ne("f_status",2));
-            if (ObjectUtil.isEmpty(authorzier)){
+            AuthorizeToken authorizer = getOne(new QueryWrapper<AuthorizeToken>().eq("f_token", token).ne("f_status",2));
+            if (ObjectUtil.isEmpty(authorizer)){
                 String msg = "token为【"+token+"】的授权对象不存在！";
                 throw new Exception(msg);
             }
             //初始化proxy 路径
-            String url = proxyURL + authorzier.getRelativeUrl();
-            if(ServiceType.MAP.value!=authorzier.getResourceType()){
-                ServiceInfoDTO resource = apiService.getResourceUrl(authorzier.getResourceId(),ServiceType.getByValue(authorzier.getResourceType()).values);
+            String url = proxyURL + authorizer.getRelativeUrl();
+            if(ServiceType.MAP.value!=authorizer.getResourceType()){
+                ServiceInfoDTO resource = apiService.getResourceUrl(authorizer.getResourceId(),ServiceType.getByValue(authorizer.getResourceType()).values);
                 String urls =  proxyURL +UnityUtils.getRealUrlUtil(resource.getUrl(),3);
-                urls += (urls.indexOf("?")<0?"?gk=":"&gk=")+authorzier.getToken();
-                authorzier.setUrl(urls);
+                urls += (urls.indexOf("?")<0?"?gk=":"&gk=")+authorizer.getToken();
+                authorizer.setUrl(urls);
             }
-            authorzier.setRelativeUrl(url);
-            return authorzier;
+            authorizer.setRelativeUrl(url);
+            return authorizer;
         }
         return null;
     }
@@ -402,7 +400,7 @@ public class AuthorizeTokenServiceImpl extends ServiceImpl<AuthorizeTokenMapper,
      * @param frequency
      * @throws Exception
      */
-    private void verifaictionFrequency(String frequency) throws Exception {
+    private void verificationFrequency(String frequency) throws Exception {
         if(StringUtils.isNotBlank(frequency)){
             Boolean flag = true;
             DateTimeFormatter pattern;
