@@ -14,9 +14,9 @@ public enum EnumAuthorizeWay {
         this.value = value;
     }
 
-    public static EnumAuthorizeWay getEnumByValue(int type) {
+    public static EnumAuthorizeWay getEnumByValue(int value) {
         for (EnumAuthorizeWay typeIdEnum : EnumAuthorizeWay.values()) {
-            if (typeIdEnum.value == type) {
+            if (typeIdEnum.value == value) {
                 return typeIdEnum;
             }
         }

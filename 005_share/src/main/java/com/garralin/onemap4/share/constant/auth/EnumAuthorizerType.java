@@ -15,9 +15,9 @@ public enum EnumAuthorizerType {
 		this.value = value;
 	}
 
-	public static EnumAuthorizerType getEnumByValue(int type) {
+	public static EnumAuthorizerType getEnumByValue(int value) {
 		for (EnumAuthorizerType typeIdEnum : EnumAuthorizerType.values()) {
-			if (typeIdEnum.value == type) {
+			if (typeIdEnum.value == value) {
 				return typeIdEnum;
 			}
 		}
