@@ -32,11 +32,11 @@ public interface RestDataServiceMapper extends BaseMapper<RestDataService> {
     List<String> searchAllGroups();
 
     /**
-     * 根据cause字段分组 获取每个group分组的唯一值
-     * @param causeName 分组字段名称
+     * 根据字段分组 获取每个group分组的唯一值
+     * @param fieldName 分组字段名称
      * @return 唯一值信息集合
      */
-    List<String> searchDistinctValues(@Param("fieldName") String causeName, @Param("queryParams") RestServiceInfoQueryParams queryParams,
+    List<String> searchDistinctValues(@Param("fieldName") String fieldName, @Param("queryParams") RestServiceInfoQueryParams queryParams,
                                       @Param("roleDataList") List<String> roleDataList);
 
     /**
