@@ -462,7 +462,7 @@ public class DataTree implements Serializable {
     if (o == this) return true;
     if (!(o instanceof DataTree)) return false;
     final DataTree other = (DataTree) o;
-    if (!other.canEqual((Object) this)) return false;
+    if (!other.canEqual(this)) return false;
     final Object this$level = this.getLevel();
     final Object other$level = other.getLevel();
     if (this$level == null ? other$level != null : !this$level.equals(other$level)) return false;
