@@ -79,12 +79,12 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
      */
     @Override
     public List<TbGLFXTable> selectByGLFX(Long glfxId) {
-        List<TbGLFXTable> lshsTables = list(Wrappers.lambdaQuery(TbGLFXTable.class)
+        List<TbGLFXTable> glfxTables = list(Wrappers.lambdaQuery(TbGLFXTable.class)
                 .eq(TbGLFXTable::getGlfxId, glfxId)
                 .orderByAsc(TbGLFXTable::getOrder));
-        queryDisplayConfigStatus(lshsTables);
-        queryNodesDetail(lshsTables);
-        return lshsTables;
+        queryDisplayConfigStatus(glfxTables);
+        queryNodesDetail(glfxTables);
+        return glfxTables;
     }
 
     /**
@@ -117,7 +117,7 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
         List<TbGLFXTable> list = (List<TbGLFXTable>) collection;
         Long glfxId = list.get(0).getGlfxId();
         TbGLFX tbGLFX = tbGLFXMapper.selectById(glfxId);
-        TbAnalysisGLFXDetail glhsDetail = glfxService.findById(tbGLFX.getServiceId());
+        TbAnalysisGLFXDetail glfxDetail = glfxService.findById(tbGLFX.getServiceId());
 
         Integer order = tbGLFXTableMapper.selectMaxOrder(glfxId);
         order = order == null ? 1 : order + 1;
@@ -147,23 +147,23 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
                     yzfxService.delete(tbGLFXTable.getServiceId());
                     throw e;
                 }
-                TbAnalysisGLFX_YZFX glhs_yzfx = new TbAnalysisGLFX_YZFX();
-                glhs_yzfx.setGlfxId(glhsDetail.getId());
-                glhs_yzfx.setYzfxId(tbGLFXTable.getServiceId());
-                glhs_yzfx.setYear(tbGLFXTable.getNodePhase());
-                glhs_yzfx.setOrder(tbGLFXTable.getOrder());
-                glhsDetail.getYzfxList().add(glhs_yzfx);
+                TbAnalysisGLFX_YZFX glfx_yzfx = new TbAnalysisGLFX_YZFX();
+                glfx_yzfx.setGlfxId(glfxDetail.getId());
+                glfx_yzfx.setYzfxId(tbGLFXTable.getServiceId());
+                glfx_yzfx.setYear(tbGLFXTable.getNodePhase());
+                glfx_yzfx.setOrder(tbGLFXTable.getOrder());
+                glfxDetail.getYzfxList().add(glfx_yzfx);
             }
             //更新数据
             updateById(tbGLFXTable);
-            Optional<TbAnalysisGLFX_YZFX> optional = glhsDetail.getYzfxList().stream().filter(p -> p.getYzfxId().equals(tbGLFXTable.getServiceId())).findFirst();
+            Optional<TbAnalysisGLFX_YZFX> optional = glfxDetail.getYzfxList().stream().filter(p -> p.getYzfxId().equals(tbGLFXTable.getServiceId())).findFirst();
             if (optional != null && optional.isPresent()) {
                 optional.get().setYear(tbGLFXTable.getNodePhase());
                 optional.get().setOrder(tbGLFXTable.getOrder());
             }
         }
         //更新关联分析
-        glfxService.save(glhsDetail);
+        glfxService.save(glfxDetail);
         return true;
     }
 
@@ -176,16 +176,16 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
     @Transactional(rollbackFor = Exception.class)
     @Override
     public boolean deleteById(Serializable id) {
-        TbGLFXTable tbLSHSTable = tbGLFXTableMapper.selectById(id);
+        TbGLFXTable tbGLFXTable = tbGLFXTableMapper.selectById(id);
         boolean res = removeById(id);
         if (!res) {
             return false;
         }
-        tbGLFXGraphService.deleteByTableId(tbLSHSTable.getId());
-        tbGLFXTableFieldService.deleteByTableId(tbLSHSTable.getId());
+        tbGLFXGraphService.deleteByTableId(tbGLFXTable.getId());
+        tbGLFXTableFieldService.deleteByTableId(tbGLFXTable.getId());
         // 关联分析-数据表-发布服务
-        TbGLFX tbGLFX = tbGLFXMapper.selectById(tbLSHSTable.getGlfxId());
-        deleteGLFXItem(tbLSHSTable, tbGLFX.getServiceId());
+        TbGLFX tbGLFX = tbGLFXMapper.selectById(tbGLFXTable.getGlfxId());
+        deleteGLFXItem(tbGLFXTable, tbGLFX.getServiceId());
         return true;
     }
 
@@ -219,14 +219,14 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
     @Override
     public boolean deleteByGLFX(TbGLFX tbGLFX) {
         //查询表信息
-        List<TbGLFXTable> tbLSHSTables = selectByGLFX(tbGLFX.getId());
+        List<TbGLFXTable> tbGLFXTables = selectByGLFX(tbGLFX.getId());
         boolean res = remove(Wrappers.lambdaQuery(TbGLFXTable.class)
                 .eq(TbGLFXTable::getGlfxId, tbGLFX.getId()));
         if (!res) {
             return false;
         }
         //清除表格信息
-        for (TbGLFXTable item : tbLSHSTables) {
+        for (TbGLFXTable item : tbGLFXTables) {
             tbGLFXGraphService.deleteByTableId(item.getId());
             tbGLFXTableFieldService.deleteByTableId(item.getId());
             deleteGLFXItem(item, tbGLFX.getServiceId());
@@ -419,11 +419,11 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
         needUpdateList.add(curTable);
         TbGLFX tbGLFX = tbGLFXMapper.selectById(curTable.getGlfxId());
         TbAnalysisGLFXDetail glfxDetail = glfxService.findById(tbGLFX.getServiceId());
-        for (TbGLFXTable tbLSHSTable : needUpdateList) {
-            Optional<TbAnalysisGLFX_YZFX> optionalGLHS_YZFX = glfxDetail.getYzfxList().stream().filter(p -> p.getYzfxId().equals(tbLSHSTable.getServiceId())).findFirst();
-            if (optionalGLHS_YZFX != null && optionalGLHS_YZFX.isPresent()) {
-                TbAnalysisGLFX_YZFX glhs_yzfx = optionalGLHS_YZFX.get();
-                glhs_yzfx.setOrder(tbLSHSTable.getOrder());
+        for (TbGLFXTable tbGLFXTable : needUpdateList) {
+            Optional<TbAnalysisGLFX_YZFX> optionalGLFX_YZFX = glfxDetail.getYzfxList().stream().filter(p -> p.getYzfxId().equals(tbGLFXTable.getServiceId())).findFirst();
+            if (optionalGLFX_YZFX != null && optionalGLFX_YZFX.isPresent()) {
+                TbAnalysisGLFX_YZFX glfx_yzfx = optionalGLFX_YZFX.get();
+                glfx_yzfx.setOrder(tbGLFXTable.getOrder());
             }
         }
         glfxService.save(glfxDetail);
@@ -471,8 +471,8 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
         if (glfxTables == null) {
             return;
         }
-        for (TbGLFXTable lshsTable : glfxTables) {
-            queryNodeDetail(lshsTable);
+        for (TbGLFXTable glfxTable : glfxTables) {
+            queryNodeDetail(glfxTable);
         }
     }
 
@@ -501,7 +501,7 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
         }
         glfxTable.setResCatalogNodeDTO(resCatalogNodeDTO);
         glfxTable.setNodeName(resCatalogDataNodeDTO.getNodeName());
-        glfxTable.setNodePhase(((ResCatalogDataNodeDTO) resCatalogNodeDTO).getNodePhase());
+        glfxTable.setNodePhase(resCatalogDataNodeDTO.getNodePhase());
         DatasetDTO dataset = resCatalogDataNodeDTO.getDataset();
         if (dataset == null) {
             return;
@@ -513,10 +513,10 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
     /**
      * 查询专题分析的服务，没有就新增。先找表，找不到就新增
      *
-     * @param tbLSHSTable
+     * @param tbGLFXTable
      */
-    private void addOrUpdateYzfxService(TbGLFX tbGLFX, TbGLFXTable tbLSHSTable) {
-        ResCatalogDataNodeDTO resCatalogDataNodeDTO = (ResCatalogDataNodeDTO) tbLSHSTable.getResCatalogNodeDTO();
+    private void addOrUpdateYzfxService(TbGLFX tbGLFX, TbGLFXTable tbGLFXTable) {
+        ResCatalogDataNodeDTO resCatalogDataNodeDTO = (ResCatalogDataNodeDTO) tbGLFXTable.getResCatalogNodeDTO();
         if (!databaseService.addDatabase(resCatalogDataNodeDTO.getDataset().getDsKey())) {
             throw new RuntimeException("分析服务引擎：新增数据源失败");
         }
@@ -525,8 +525,8 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
         String shapeField = featureDatasetDTO.getShapeField().toUpperCase();
         List<FieldDTO> fields = featureDatasetDTO.getFields();
         TbAnalysisYZFXDetail yzfxDetail = null;
-        if (!StringUtils.isEmpty(tbLSHSTable.getServiceId())) {
-            yzfxDetail = yzfxService.findById(tbLSHSTable.getServiceId());
+        if (!StringUtils.isEmpty(tbGLFXTable.getServiceId())) {
+            yzfxDetail = yzfxService.findById(tbGLFXTable.getServiceId());
         }
         if (yzfxDetail == null) {
             yzfxDetail = new TbAnalysisYZFXDetail();
@@ -548,17 +548,17 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
         yzfxDetail.setInputParams(new ArrayList<>());
         //更新入库表映射和动态发布接口映射
         List<JSONObject> lstGeoserverMapping = new ArrayList<>();
-        if (!StringUtils.isEmpty(tbLSHSTable.getNodePhase())) {
+        if (!StringUtils.isEmpty(tbGLFXTable.getNodePhase())) {
             JSONObject tempGeoserverMapping = new JSONObject();
             tempGeoserverMapping.put("datasourceKey", featureDatasetDTO.getDsKey());
-            tempGeoserverMapping.put("version", tbLSHSTable.getNodePhase());
+            tempGeoserverMapping.put("version", tbGLFXTable.getNodePhase());
             tempGeoserverMapping.put("tableName", featureDatasetDTO.getName());
 
             lstGeoserverMapping.add(tempGeoserverMapping);
         }
         yzfxDetail.setVersionTableMapping(JSON.toJSONString(lstGeoserverMapping));
         yzfxDetail = yzfxService.save(yzfxDetail);
-        tbLSHSTable.setServiceId(yzfxDetail.getId());
+        tbGLFXTable.setServiceId(yzfxDetail.getId());
     }
 
     /**
@@ -596,7 +596,7 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
             tbAnalysisYZFXField.setName(field.getName());
             tbAnalysisYZFXField.setAlias(field.getAliasName());
             tbAnalysisYZFXField.setReturnName(field.getName().toUpperCase());
-            tbAnalysisYZFXField.setType(covertType(field.getFieldType()));
+            tbAnalysisYZFXField.setType(convertType(field.getFieldType()));
             tbAnalysisYZFXField.setOrder(order++);
             fieldList.add(tbAnalysisYZFXField);
         }
@@ -609,7 +609,7 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
      * @param value
      * @return
      */
-    private String covertType(int value) {
+    private String convertType(int value) {
         FieldType fieldType = FieldType.getByValue(value);
         switch (fieldType) {
             case String:
@@ -654,13 +654,13 @@ public class TbGLFXTableServiceImpl extends ServiceImpl<TbGLFXTableMapper, TbGLF
             // 删除专题分析发布
             this.yzfxService.delete(tbGLFXTable.getServiceId());
             // 从关联分析中去除这个服务
-            TbAnalysisGLFXDetail glhsDetail = glfxService.findById(glfxServiceId);
-            List<TbAnalysisGLFX_YZFX> glhsYzfxList = glhsDetail.getYzfxList();
-            Optional<TbAnalysisGLFX_YZFX> optionalItem = glhsYzfxList.stream().filter(p -> p.getYzfxId().equals(tbGLFXTable.getServiceId())).findFirst();
+            TbAnalysisGLFXDetail glfxDetail = glfxService.findById(glfxServiceId);
+            List<TbAnalysisGLFX_YZFX> glfxYzfxList = glfxDetail.getYzfxList();
+            Optional<TbAnalysisGLFX_YZFX> optionalItem = glfxYzfxList.stream().filter(p -> p.getYzfxId().equals(tbGLFXTable.getServiceId())).findFirst();
             if (optionalItem != null && optionalItem.isPresent()) {
-                glhsYzfxList.remove(optionalItem.get());
+                glfxYzfxList.remove(optionalItem.get());
                 // 保存关联分析
-                glfxService.save(glhsDetail);
+                glfxService.save(glfxDetail);
             }
 
         } catch (Exception e) {
