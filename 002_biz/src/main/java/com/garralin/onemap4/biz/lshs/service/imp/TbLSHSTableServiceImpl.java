@@ -487,7 +487,7 @@ public class TbLSHSTableServiceImpl extends ServiceImpl<TbLSHSTableMapper, TbLSH
 
 
         lshsTable.setNodeName(resCatalogDataNodeDTO.getNodeName());
-        lshsTable.setNodePhase(((ResCatalogDataNodeDTO) resCatalogNodeDTO).getNodePhase());
+        lshsTable.setNodePhase(resCatalogDataNodeDTO.getNodePhase());
 
         DatasetDTO dataset = resCatalogDataNodeDTO.getDataset();
         if (dataset == null) {
@@ -565,14 +565,14 @@ public class TbLSHSTableServiceImpl extends ServiceImpl<TbLSHSTableMapper, TbLSH
             tbAnalysisYZFXField.setName(field.getName());
             tbAnalysisYZFXField.setAlias(field.getAliasName());
             tbAnalysisYZFXField.setReturnName(field.getName().toUpperCase());
-            tbAnalysisYZFXField.setType(covertType(field.getFieldType()));
+            tbAnalysisYZFXField.setType(convertType(field.getFieldType()));
             tbAnalysisYZFXField.setOrder(order++);
             fieldList.add(tbAnalysisYZFXField);
         }
         return fieldList;
     }
 
-    private String covertType(int value) {
+    private String convertType(int value) {
         FieldType fieldType = FieldType.getByValue(value);
 
         switch (fieldType) {
