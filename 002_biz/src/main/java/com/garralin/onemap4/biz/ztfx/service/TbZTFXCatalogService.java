@@ -16,7 +16,7 @@ public interface TbZTFXCatalogService extends IService<TbZTFXCatalog> {
 
   TbZTFXCatalog queryDetail(String id);
 
-  List<TbZTFXCatalog> queryTree(String schemeId, String type);
+  List<TbZTFXCatalog> queryTree(String schemeId, String name);
 
   boolean deleteById(String id);
 
@@ -42,5 +42,5 @@ public interface TbZTFXCatalogService extends IService<TbZTFXCatalog> {
 
   Object findCustoms();
 
-  DatasetRenderDTO queryRender(String id, String fieldName);
+  DatasetRenderDTO queryRender(String id, String year);
 }

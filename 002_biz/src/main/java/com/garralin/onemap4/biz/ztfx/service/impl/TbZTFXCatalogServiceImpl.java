@@ -364,16 +364,15 @@ public class TbZTFXCatalogServiceImpl extends ServiceImpl<TbZTFXCatalogMapper, T
         if (resCatalogDataNodeDTO == null) {
             return null;
         }
-        DatasetRenderDTO render = resCatalogDataNodeDTO.getRender();
-        return render;
+        return resCatalogDataNodeDTO.getRender();
     }
 
     private void queryDisplayConfigStatus(List<TbZTFXCatalog> list) {
         if(list==null||list.size()==0){
             return;
         }
-        List<String> catlogIds =list.stream().filter(p->p.getType().equals(2)).map(p->p.getId()).collect(Collectors.toList());
-        List<TbZTFXGraph> lstGraphs = this.ztfxGraphService.queryByCatalogIds(catlogIds);
+        List<String> catalogIds =list.stream().filter(p->p.getType().equals(2)).map(p->p.getId()).collect(Collectors.toList());
+        List<TbZTFXGraph> lstGraphs = this.ztfxGraphService.queryByCatalogIds(catalogIds);
 
         for (TbZTFXCatalog catalog : list) {
             Optional<TbZTFXGraph> optionalGraph = lstGraphs.stream().filter(p->p.getCatalogId().equals(catalog.getId())).findFirst();
@@ -570,14 +569,14 @@ public class TbZTFXCatalogServiceImpl extends ServiceImpl<TbZTFXCatalogMapper, T
             tbAnalysisYZFXField.setName(field.getName());
             tbAnalysisYZFXField.setAlias(field.getAliasName());
             tbAnalysisYZFXField.setReturnName(field.getName().toUpperCase());
-            tbAnalysisYZFXField.setType(this.covertType(field.getFieldType()));
+            tbAnalysisYZFXField.setType(this.convertType(field.getFieldType()));
             tbAnalysisYZFXField.setOrder(order++);
             fieldList.add(tbAnalysisYZFXField);
         }
         return fieldList;
     }
 
-    private String covertType(int value) {
+    private String convertType(int value) {
         FieldType fieldType = FieldType.getByValue(value);
         switch (fieldType) {
             case OID:
