@@ -97,25 +97,25 @@ public class TbZxfxModelGroupServiceImpl extends ServiceImpl<TbZxfxModelGroupMap
         if (curGroup == null){
             return false;
         }
-        TbZxfxModelGroup maxModel = this.list(Wrappers.lambdaQuery(TbZxfxModelGroup.class)
+        TbZxfxModelGroup maxGroup = this.list(Wrappers.lambdaQuery(TbZxfxModelGroup.class)
                 .eq(TbZxfxModelGroup::getPId,curGroup.getPId())
                 .orderByDesc(TbZxfxModelGroup::getOrder))
                 .get(0);
 
-        return this.sort(id, curGroup.getPId(),maxModel.getOrder());
+        return this.sort(id, curGroup.getPId(),maxGroup.getOrder());
     }
 
     @Override
     public boolean moveToPre(String id) {
-        TbZxfxModelGroup maxGroup = this.getById(id);
-        if (maxGroup == null){
+        TbZxfxModelGroup curGroup = this.getById(id);
+        if (curGroup == null){
             return false;
         }
-        if (maxGroup.getOrder().equals(1)){
+        if (curGroup.getOrder().equals(1)){
             return true;
         }
 
-        return this.sort(id, maxGroup.getPId(),maxGroup.getOrder() - 1);
+        return this.sort(id, curGroup.getPId(),curGroup.getOrder() - 1);
     }
 
     @Override
