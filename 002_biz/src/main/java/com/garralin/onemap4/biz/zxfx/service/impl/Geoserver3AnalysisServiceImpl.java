@@ -14,6 +14,8 @@ import com.garralin.onemap4.biz.zxfx.dto.ZxfxParamDTO;
 import com.garralin.onemap4.biz.zxfx.entity.TbZxfxModel;
 import com.garralin.onemap4.biz.zxfx.entity.TbZxfxModelParam;
 import com.garralin.onemap4.biz.zxfx.enums.ModelParamTypeEnum;
+import com.garralin.onemap4.biz.zxfx.enums.ModelTypeEnum;
+import com.garralin.onemap4.biz.zxfx.enums.TaskStatusEnum;
 import com.garralin.onemap4.biz.zxfx.service.AnalysisNewService;
 import com.garralin.onemap4.biz.zxfx.vo.TbZxfxModelVO;
 import com.garralin.onemap4.biz.zxfx.vo.ZxfxModelGroupVO;
@@ -54,7 +56,7 @@ public class Geoserver3AnalysisServiceImpl implements AnalysisNewService {
 
     @Override
     public Integer getType() {
-        return 2;
+        return ModelTypeEnum.GEOSERVER.value;
     }
 
     @Override
@@ -128,13 +130,13 @@ public class Geoserver3AnalysisServiceImpl implements AnalysisNewService {
         }
         // 分析服务引擎的任务状态转换为本系统的任务状态
         if (Objects.equals(task.getStatus(), 0)) {
-            statusInfo.setStatus(1);
+            statusInfo.setStatus(TaskStatusEnum.QUEUE.value);
         } else if (Objects.equals(task.getStatus(), -1)) {
-            statusInfo.setStatus(2);
+            statusInfo.setStatus(TaskStatusEnum.RUNNING.value);
         } else if (Objects.equals(task.getStatus(), 200)) {
-            statusInfo.setStatus(3);
+            statusInfo.setStatus(TaskStatusEnum.SUCCESS.value);
         } else {
-            statusInfo.setStatus(4);
+            statusInfo.setStatus(TaskStatusEnum.ERROR.value);
         }
         return statusInfo;
     }

@@ -44,7 +44,7 @@ public class TbZxfxCatalogServiceImpl extends ServiceImpl<TbZxfxCatalogMapper, T
             zxfxCatalog.setPId("-1");
         }
 
-        if(zxfxCatalog.getType().equals(2) && StringUtils.isEmpty(zxfxCatalog.getModelId())){
+        if(zxfxCatalog.getType().equals(CatalogTypeEnum.MODEL.value) && StringUtils.isEmpty(zxfxCatalog.getModelId())){
             throw new RuntimeException("模型节点的modelId不能为空");
         }
 

@@ -8,6 +8,7 @@ import com.garralin.onemap4.biz.common.utils.BizCommonUtil;
 import com.garralin.onemap4.biz.zxfx.entity.TbZxfxCatalog;
 import com.garralin.onemap4.biz.zxfx.entity.TbZxfxModel;
 import com.garralin.onemap4.biz.zxfx.entity.TbZxfxModelParam;
+import com.garralin.onemap4.biz.zxfx.enums.ModelTypeEnum;
 import com.garralin.onemap4.biz.zxfx.mapper.TbZxfxCatalogMapper;
 import com.garralin.onemap4.biz.zxfx.mapper.TbZxfxModelMapper;
 import com.garralin.onemap4.biz.zxfx.service.AnalysisNewService;
@@ -131,7 +132,7 @@ public class TbZxfxModelServiceImpl extends ServiceImpl<TbZxfxModelMapper, TbZxf
         if (StringUtils.isBlank(zxfxModel.getGroupId())) {
             throw new RuntimeException("分组不能为空");
         }
-        if (!Objects.equals(zxfxModel.getType(), 1) && !Objects.equals(zxfxModel.getType(), 2)) {
+        if (!Objects.equals(zxfxModel.getType(), ModelTypeEnum.ATLAS.value) && !Objects.equals(zxfxModel.getType(), ModelTypeEnum.GEOSERVER.value)) {
             throw new RuntimeException("类型错误，必须为1（atlas）,或者2（geoserver3）");
         }
         if (StringUtils.isBlank(zxfxModel.getServiceId())) {
