@@ -177,8 +177,6 @@ public class Geoserver3AnalysisServiceImpl implements AnalysisNewService {
             //参数别名
             param.setAlias(m.getAlias());
             param.setOriginAlias(m.getAlias());
-            //参数分组
-            param.setGroup(m.getGroup());
             //参数描述
             param.setDesc(m.getDescription());
             //是否启用，默认都启用
