@@ -32,8 +32,7 @@ public class TbIndexContentViewConfigServiceImpl extends ServiceImpl<TbIndexCont
 
     @Override
     public TbIndexContentViewConfig findConfig(String indexId) {
-        TbIndexContentViewConfig viewConfig=getOne(Wrappers.<TbIndexContentViewConfig>lambdaQuery().eq(TbIndexContentViewConfig::getIndexId,indexId));
-        return viewConfig;
+        return getOne(Wrappers.<TbIndexContentViewConfig>lambdaQuery().eq(TbIndexContentViewConfig::getIndexId,indexId));
     }
 
     @Transactional(rollbackFor = Exception.class)

@@ -57,8 +57,7 @@ public abstract class BaseContentViewXM implements IContentViewXM {
         QueryFilterBasicDTO filterBasicDTO=new QueryFilterDTO();
         //查询项目名称字段去重列表
         filterBasicDTO.setFields(xmConfig.getXmmcFieldName());
-        List<Object> lstXM=dataSourceService.queryDataFieldUniqValues(datasetId,filterBasicDTO,-1);
-        return lstXM;
+        return dataSourceService.queryDataFieldUniqValues(datasetId,filterBasicDTO,-1);
     }
 
     protected void exportToExcel(HttpServletResponse response, TbIndexContentViewConfig config, String xmmc, String excelTemplate, String outExcelName) throws Exception{
@@ -225,7 +224,6 @@ public abstract class BaseContentViewXM implements IContentViewXM {
      * */
     private double setDoubleScale(double value,int scale){
         BigDecimal bg = new BigDecimal(Double.toString(value));
-        double retainedValue = bg.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return retainedValue;
+        return bg.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }
