@@ -27,13 +27,12 @@ public class TbSceneServiceImp extends ServiceImpl<TbSceneMapper, TbScene> imple
     @Override
     public List<TbScene> listByTheme(Long themeId) {
         List<TbScene> all = list(new QueryWrapper<TbScene>().lambda().eq(TbScene::getThemeId, themeId).orderByAsc(TbScene::getOrder));
-        List<TbScene> scenesTree = all.stream().filter(scene -> scene.getPid().equals(-1L)).map(
+        return all.stream().filter(scene -> scene.getPid().equals(-1L)).map(
                 scene -> {
                     scene.setChildren(getTree(scene, all));
                     return scene;
                 }
         ).collect(Collectors.toList());
-        return scenesTree;
     }
 
     private List<TbScene> getTree(TbScene root, List<TbScene> all) {
