@@ -45,8 +45,8 @@ public class MetaDataTemplateServiceImpl extends ServiceImpl<MetaDataTemplateMap
     @Override
     public void addMetaDataTemplate(MetaDataTemplate metaDataTemplate) throws Exception {
         this.judgeSameName(metaDataTemplate);
-        Integer maxSort = (this.baseMapper).getMetaDataTemplateSort(metaDataTemplate.getPid());
-        metaDataTemplate.setSort(Integer.valueOf(maxSort + 1));
+        Integer maxSort = this.baseMapper.getMetaDataTemplateSort(metaDataTemplate.getPid());
+        metaDataTemplate.setSort(maxSort + 1);
         if ("-1".equals(metaDataTemplate.getPid())) {
             metaDataTemplate.setMetaDataId(null);
         }
@@ -61,7 +61,7 @@ public class MetaDataTemplateServiceImpl extends ServiceImpl<MetaDataTemplateMap
                 AtomicInteger sort = new AtomicInteger(1);
                 List<MetaDataTemplate> metaDataTemplateList = new ArrayList<>();
                 metaDataShareList.forEach(metaData -> {
-                    MetaDataTemplate template = MetaDataTemplate.builder().createTime(metaDataTemplate.getCreateTime()).metaDataId(metaData.getId()).pid(metaDataTemplate.getId()).sort(Integer.valueOf(sort.getAndIncrement())).build();
+                    MetaDataTemplate template = MetaDataTemplate.builder().createTime(metaDataTemplate.getCreateTime()).metaDataId(metaData.getId()).pid(metaDataTemplate.getId()).sort(sort.getAndIncrement()).build();
                     metaDataTemplateList.add(template);
                 });
                 saveBatch(metaDataTemplateList);
@@ -100,7 +100,7 @@ public class MetaDataTemplateServiceImpl extends ServiceImpl<MetaDataTemplateMap
     public List<MetaDataTemplate> queryMetaDataTemplateList(MetaDataTemplate metaDataTemplate) {
         List<MetaDataTemplate> metaDataTemplateList = new ArrayList<>();
         if (StrUtil.isNotBlank(metaDataTemplate.getPid())) {
-            metaDataTemplateList = (this.baseMapper).queryMetaDataTemplateList(metaDataTemplate);
+            metaDataTemplateList = this.baseMapper.queryMetaDataTemplateList(metaDataTemplate);
         }
         return metaDataTemplateList;
     }
@@ -108,46 +108,46 @@ public class MetaDataTemplateServiceImpl extends ServiceImpl<MetaDataTemplateMap
     @Transactional(rollbackFor = Exception.class)
     @Override
     public void sortMetaData(String id, Integer sortType) throws Exception {
-        List<MetaDataTemplate> metaDataTemplateList = (this.baseMapper).queryParentMetaDataTemplateListByMetaDataId(id);
+        List<MetaDataTemplate> metaDataTemplateList = this.baseMapper.queryParentMetaDataTemplateListByMetaDataId(id);
         if (ObjectUtil.isNotEmpty(metaDataTemplateList)) {
             if (metaDataTemplateList.size() == 1) {
                 return;
             }
-            int index = IntStream.range(0, metaDataTemplateList.size()).filter(i -> id.equals(((MetaDataTemplate) metaDataTemplateList.get(i)).getMetaDataId())).findFirst().orElse(-1);
-            boolean moveFlag = (index == 0 && (sortType.intValue() == 0 || sortType.intValue() == 1));
-            boolean downFlag = (index == metaDataTemplateList.size() - 1 && (sortType.intValue() == 2 || sortType.intValue() == 3));
+            int index = IntStream.range(0, metaDataTemplateList.size()).filter(i -> id.equals(metaDataTemplateList.get(i).getMetaDataId())).findFirst().orElse(-1);
+            boolean moveFlag = (index == 0 && (sortType == 0 || sortType == 1));
+            boolean downFlag = (index == metaDataTemplateList.size() - 1 && (sortType == 2 || sortType == 3));
             if (moveFlag || downFlag) {
                 return;
             }
             int sort = 0;
             UpdateWrapper<MetaDataTemplate> metaDataTemplateUpdateWrapper = new UpdateWrapper();
-            if (sortType.intValue() == 0 || sortType.intValue() == 3) {
-                String pid = ((MetaDataTemplate) metaDataTemplateList.get(0)).getPid();
+            if (sortType == 0 || sortType == 3) {
+                String pid = metaDataTemplateList.get(0).getPid();
                 metaDataTemplateUpdateWrapper.lambda().eq(MetaDataTemplate::getMetaDataId, id).eq(MetaDataTemplate::getPid, pid);
             }
             switch (sortType) {
                 case 0:
-                    sort = ((MetaDataTemplate) metaDataTemplateList.get(0)).getSort();
-                    metaDataTemplateUpdateWrapper.lambda().set(MetaDataTemplate::getSort, Integer.valueOf(sort + 1));
+                    sort = metaDataTemplateList.get(0).getSort();
+                    metaDataTemplateUpdateWrapper.lambda().set(MetaDataTemplate::getSort, sort + 1);
                     update(metaDataTemplateUpdateWrapper);
                     break;
                 case 1:
-                    sort = ((MetaDataTemplate) metaDataTemplateList.get(index - 1)).getSort();
-                    ((MetaDataTemplate) metaDataTemplateList.get(index - 1)).setSort(((MetaDataTemplate) metaDataTemplateList.get(index)).getSort());
-                    ((MetaDataTemplate) metaDataTemplateList.get(index)).setSort(sort);
+                    sort = metaDataTemplateList.get(index - 1).getSort();
+                    metaDataTemplateList.get(index - 1).setSort(metaDataTemplateList.get(index).getSort());
+                    metaDataTemplateList.get(index).setSort(sort);
                     saveOrUpdate(metaDataTemplateList.get(index));
                     saveOrUpdate(metaDataTemplateList.get(index - 1));
                     break;
                 case 2:
-                    sort = ((MetaDataTemplate) metaDataTemplateList.get(index)).getSort();
-                    ((MetaDataTemplate) metaDataTemplateList.get(index)).setSort(((MetaDataTemplate) metaDataTemplateList.get(index + 1)).getSort());
-                    ((MetaDataTemplate) metaDataTemplateList.get(index + 1)).setSort(sort);
+                    sort = metaDataTemplateList.get(index).getSort();
+                    metaDataTemplateList.get(index).setSort(metaDataTemplateList.get(index + 1).getSort());
+                    metaDataTemplateList.get(index + 1).setSort(sort);
                     saveOrUpdate(metaDataTemplateList.get(index));
                     saveOrUpdate(metaDataTemplateList.get(index + 1));
                     break;
                 case 3:
-                    sort = ((MetaDataTemplate) metaDataTemplateList.get(metaDataTemplateList.size() - 1)).getSort();
-                    metaDataTemplateUpdateWrapper.lambda().set(MetaDataTemplate::getSort, Integer.valueOf(sort - 1));
+                    sort = metaDataTemplateList.get(metaDataTemplateList.size() - 1).getSort();
+                    metaDataTemplateUpdateWrapper.lambda().set(MetaDataTemplate::getSort, sort - 1);
                     update(metaDataTemplateUpdateWrapper);
                     break;
             }
@@ -157,12 +157,12 @@ public class MetaDataTemplateServiceImpl extends ServiceImpl<MetaDataTemplateMap
     @Transactional(rollbackFor = Exception.class)
     @Override
     public void addMetaDataByPid(MetaDataTemplate metaDataTemplate) {
-        Integer maxSort = (this.baseMapper).getMetaDataTemplateSort(metaDataTemplate.getPid());
+        Integer maxSort = this.baseMapper.getMetaDataTemplateSort(metaDataTemplate.getPid());
         List<MetaDataTemplate> metaDataTemplateList = new ArrayList<>();
         Date date = new Date();
-        AtomicInteger sort = new AtomicInteger(maxSort.intValue());
-        Arrays.<String>stream(metaDataTemplate.getMetaDataId().split(",")).forEach(id -> {
-            MetaDataTemplate template = MetaDataTemplate.builder().pid(metaDataTemplate.getPid()).sort(Integer.valueOf(sort.incrementAndGet())).metaDataId(id).createTime(date).build();
+        AtomicInteger sort = new AtomicInteger(maxSort);
+        Arrays.stream(metaDataTemplate.getMetaDataId().split(",")).forEach(id -> {
+            MetaDataTemplate template = MetaDataTemplate.builder().pid(metaDataTemplate.getPid()).sort(sort.incrementAndGet()).metaDataId(id).createTime(date).build();
             metaDataTemplateList.add(template);
         });
         saveBatch(metaDataTemplateList);

@@ -246,7 +246,7 @@ public class RestAnalysisServiceServiceImpl extends ServiceImpl<RestAnalysisServ
      **/
     @Override
     public List<RestServiceGroup> getAllGroups(int type) {
-        List<String> groups = (this.baseMapper).searchAllGroups();
+        List<String> groups = this.baseMapper.searchAllGroups();
         List<RestServiceGroup> result = new ArrayList<>();
         for (String group : groups) {
             RestServiceGroup temp = new RestServiceGroup();
@@ -270,7 +270,7 @@ public class RestAnalysisServiceServiceImpl extends ServiceImpl<RestAnalysisServ
         List<String> selectId = getSelectId(queryParams.getCatalogId());
         statInfo.setXzq(new ArrayList<>());
 
-        statInfo.setGroups((this.baseMapper).searchDistinctValues("f_groupid", queryParams, selectId));
+        statInfo.setGroups(this.baseMapper.searchDistinctValues("f_groupid", queryParams, selectId));
 
         statInfo.setYear(new ArrayList<>());
 
@@ -285,8 +285,8 @@ public class RestAnalysisServiceServiceImpl extends ServiceImpl<RestAnalysisServ
     @Override
     public AccessStatInfo getAccessStatInfo(int type) {
         AccessStatInfo accessStatInfo = new AccessStatInfo();
-        accessStatInfo.setDay((this.baseMapper).getTodayAccessCount());
-        accessStatInfo.setSum((this.baseMapper).getAccessCount());
+        accessStatInfo.setDay(this.baseMapper.getTodayAccessCount());
+        accessStatInfo.setSum(this.baseMapper.getAccessCount());
         return accessStatInfo;
     }
 
@@ -309,7 +309,7 @@ public class RestAnalysisServiceServiceImpl extends ServiceImpl<RestAnalysisServ
     @Override
     public RestStatInfo getStatInfo(int type, String catalogId) {
         RestStatInfo restStatInfo = RestStatInfo.builder().name("总数").children(new ArrayList<>()).count(0L).build();
-        List<RestAnalysisService> restAnalysisServiceList = (this.baseMapper).getRestAnalysisServiceListByCatalogIdAndType(catalogId);
+        List<RestAnalysisService> restAnalysisServiceList = this.baseMapper.getRestAnalysisServiceListByCatalogIdAndType(catalogId);
         if (!restAnalysisServiceList.isEmpty()) {
             for (RestAnalysisService restAnalysisService : restAnalysisServiceList) {
                 RestStatInfo info = RestStatInfo.builder().id(restAnalysisService.getGroupId()).name(restAnalysisService.getGroupId()).count((long) restAnalysisService.getServiceCount().intValue()).build();
@@ -372,6 +372,6 @@ public class RestAnalysisServiceServiceImpl extends ServiceImpl<RestAnalysisServ
      * @Description 列表对象转换
      **/
     private List<RestServiceInfo> convertTo(List<RestAnalysisService> srcLst) {
-        return ((List<RestServiceInfo>) srcLst.stream().map(f -> (RestServiceInfo) f).collect(Collectors.toList()));
+        return srcLst.stream().map(f -> (RestServiceInfo) f).collect(Collectors.toList());
     }
 }

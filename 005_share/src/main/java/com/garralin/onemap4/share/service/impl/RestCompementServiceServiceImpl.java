@@ -59,6 +59,6 @@ public class RestCompementServiceServiceImpl extends RestServiceServiceImpl {
             statInfo.getChildren().add(temp);
         }
         statInfo.setCount(Long.valueOf(groups.size()));
-        return (RestStatInfo) statInfo;
+        return statInfo;
     }
 }

@@ -226,10 +226,10 @@ public class RestDataServiceApplyServiceImpl
       }
       List<Integer> items = new ArrayList<>();
       if(applyHttpServiceIds.stream().filter(f->f.equals(restService.getId())).count() != 0){
-        items.add(Integer.valueOf(EnumApplyType.HTTP.value));
+        items.add(EnumApplyType.HTTP.value);
       }
       if(applyDataServiceIds.stream().filter(f->f.equals(restService.getId())).count() != 0){
-        items.add(Integer.valueOf(EnumApplyType.Data.value));
+        items.add(EnumApplyType.Data.value);
       }
 
       if(xzqLimits.size() > 0){
