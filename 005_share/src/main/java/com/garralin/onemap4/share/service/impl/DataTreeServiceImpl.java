@@ -331,8 +331,7 @@ public class DataTreeServiceImpl  extends ServiceImpl<DataTreeMapper, DataTree> 
            selectSet.addAll(set);
         }
 
-        List<String> collect = selectSet.stream().collect(Collectors.toList());
-        return collect;
+        return selectSet.stream().collect(Collectors.toList());
     }
     public List<DataTree> getRoleDataTree(List<DataTree> dataTrees, String dataCatalogId) throws Exception {
         return dataTrees;

@@ -85,8 +85,7 @@ public class RestDataCenterApplyServiceImpl extends ServiceImpl<RestServiceApply
             if (extractInfos.size() > 0) {
                 for (RestDataExtractInfo extractInfo : extractInfos) {
                     extractInfo.setApplyId(applyInfo.getId());
-                    String s = JSON.toJSONString(extractInfo);
-                    extractInfo.setApplyInfo(s);
+                    extractInfo.setApplyInfo(JSON.toJSONString(extractInfo));
                     unityDataExtractService.insertOne(extractInfo);
                 }
 

@@ -41,8 +41,7 @@ public class RestDataCenterCheckServiceImpl extends ServiceImpl<RestServiceCheck
 
     @Override
     public IPage<RestServiceCheckInfo> searchPage(RestServiceCheckQueryParams params) {
-        IPage<RestServiceCheckInfo> temp =  restServiceCheckService.searchPage(params);
-        return this.convertTo(temp);
+        return this.convertTo(restServiceCheckService.searchPage(params));
     }
 
     @Override

@@ -35,9 +35,7 @@ public class RestDataPushCheckServiceImpl extends ServiceImpl<RestServiceCheckMa
     private UnityServiceInfoServiceImpl serviceInfoService;
     @Override
     public IPage<RestServiceCheckInfo> searchPage(RestServiceCheckQueryParams params) {
-        IPage<RestServiceCheckInfo> temp=restServiceCheckService.searchPage(params);
-
-        return convertTo(temp);
+        return convertTo(restServiceCheckService.searchPage(params));
     }
 
     @Override

@@ -37,8 +37,7 @@ public class RestDataServiceCheckServiceImpl
 
   @Override
   public IPage<RestServiceCheckInfo> searchPage(RestServiceCheckQueryParams params) {
-    IPage<RestServiceCheckInfo> temp = restServiceCheckService.searchPage(params);
-    return convertTo(temp);
+    return convertTo(restServiceCheckService.searchPage(params));
   }
 
   @Override

@@ -376,8 +376,7 @@ public class RestServiceCatalogNodeServiceImpl extends ServiceImpl<RestServiceCa
             serviceCatalogQueryWrapper.lambda()
                     .eq(RestServiceCatalogNode::getType,type);
         }
-        List<RestServiceCatalogNode> catalogNodes = this.list(serviceCatalogQueryWrapper);
-        return catalogNodes;
+        return this.list(serviceCatalogQueryWrapper);
 
     }
 }

@@ -42,8 +42,7 @@ public class UnityServiceApplyServiceImpl implements IServiceApplyInfoService {
     @Override
     public IPage<RestServiceApplyInfo> searchPage(RestServiceApplyQueryParams params) {
         IRestServiceApplyService serviceApplyService = getServiceByType(params.getType());
-        IPage<RestServiceApplyInfo> page = serviceApplyService.searchPage(params);
-        return page;
+        return serviceApplyService.searchPage(params);
     }
 
     @Override
