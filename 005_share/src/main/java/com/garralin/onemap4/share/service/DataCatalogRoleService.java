@@ -6,7 +6,7 @@ import com.garralin.onemap4.share.entity.DataCatalogRole;
 import java.util.List;
 
 public interface DataCatalogRoleService extends IService<DataCatalogRole> {
-    void saveInfo(String catalogId);
+    void saveInfo(String param);
 
     void saveShowCatalog(String roleId,String catalogId);
 

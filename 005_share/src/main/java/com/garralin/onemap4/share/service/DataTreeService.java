@@ -18,7 +18,7 @@ public interface DataTreeService extends IService<DataTree> {
     List<DataTree> getChildrenDataByPid(DataTree dataTree);
     IPage<DataTree> queryDataTreePage(DataTree dataTree) throws Exception;
     void addViewNumById(String id);
-    Map<String,Object> getDataSearchInfo(String businessType);
-    List<Tree<String>> getDataSearchInfoByBusinessType(String businessType);
-    List<Map<String,Object>> getDataSearchInfoByDataType(String dataType);
+    Map<String,Object> getDataSearchInfo(String catalogId);
+    List<Tree<String>> getDataSearchInfoByBusinessType(String catalogId);
+    List<Map<String,Object>> getDataSearchInfoByDataType(String catalogId);
 }

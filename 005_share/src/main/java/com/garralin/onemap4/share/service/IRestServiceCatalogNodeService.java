@@ -11,11 +11,11 @@ import java.util.List;
 import org.springframework.transaction.annotation.Transactional;
 
 public interface IRestServiceCatalogNodeService extends IService<RestServiceCatalogNode> {
-    Boolean checkNameExist(String name, String pid, String parentId);
+    Boolean checkNameExist(String catalogId, String pid, String name);
 
-    List<Tree<String>> getAllNodes(String parentId, Integer type) throws Exception;
+    List<Tree<String>> getAllNodes(String catalogId, Integer nodeType) throws Exception;
 
-    List<Tree<String>> getAllNodes(List<String> catalogNodeIds, Integer type, String catalogId) throws Exception;
+    List<Tree<String>> getAllNodes(List<String> catalogIds, Integer nodeType, String roleType) throws Exception;
 
     List<RestServiceCatalogNode> getChildrenNodes(String parentId);
 
@@ -32,8 +32,8 @@ public interface IRestServiceCatalogNodeService extends IService<RestServiceCata
     RestStatInfo getStatInfo(int type, String id);
 
 
-    List<RestServiceCatalogNode> getRestServiceCatalogNodeListByCatalogIdAndType(String id, String typeName);
+    List<RestServiceCatalogNode> getRestServiceCatalogNodeListByCatalogIdAndType(String catalogId, String pid);
 
 
-    void sortServiceNodeCatalog(String pid, Integer sort);
+    void sortServiceNodeCatalog(String id, Integer sortType);
 }

@@ -12,8 +12,8 @@ import org.springframework.transaction.annotation.Transactional;
  *
  */
 public interface IRestServiceUserCollectionService extends IService<RestServiceUserCollection> {
-    public Boolean isCollected(String userName,String applyOrServiceId);
+    public Boolean isCollected(String userId,String serviceId);
     @Transactional(rollbackFor = Exception.class)
-    public Boolean saveOrUpdate(String userName, int type, String applyOrServiceId, Integer status) ;
-    public Integer getCount(String userId,Integer type,String serviceId);
+    public Boolean saveOrUpdate(String userId, int type, String serviceId, Integer status) ;
+    public Integer getCount(String userId,Integer type,String catalogId);
 }

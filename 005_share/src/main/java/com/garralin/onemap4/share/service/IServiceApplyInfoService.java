@@ -27,7 +27,7 @@ public interface IServiceApplyInfoService {
     @Transactional(rollbackFor = Exception.class)
     Boolean updateOne(RestServiceApplyInfo record);
 
-    InputStream getDownloadFileStream(String applyId, String serviceOrZipUrl, String downloadType) throws Exception;
+    InputStream getDownloadFileStream(String applyId, String userId, String mode) throws Exception;
 
     List<Object> searchApplyDetails(String applyId) throws Exception;
 

@@ -27,7 +27,7 @@ public interface IServiceInfoService {
 
     List<RestServiceInfo> searchByIds(int type, List<String> ids);
 
-    Boolean checkNameExist(int type, String name, String id, String catalogId);
+    Boolean checkNameExist(int type, String groupId, String name, String id);
 
     @Transactional(rollbackFor = Exception.class)
     Boolean updateOne(RestServiceInfo record) throws Exception;
@@ -40,7 +40,7 @@ public interface IServiceInfoService {
 
     RestServiceInfo getOneById(int type, String id);
 
-    RestServiceInfo getOneByName(int type, String name, String catalogId);
+    RestServiceInfo getOneByName(int type, String groupId, String name);
 
     List<RestServiceGroup> getAllGroups(int type);
 

@@ -10,7 +10,7 @@ public interface MetaDataTemplateService extends IService<MetaDataTemplate> {
     void deleteMetaDataTemplate(MetaDataTemplate metaDataTemplate) throws Exception;
     void updateMetaDataTemplate(MetaDataTemplate metaDataTemplate) throws Exception;
     List<MetaDataTemplate> queryMetaDataTemplateList(MetaDataTemplate metaDataTemplate);
-    void sortMetaData(String pId,Integer start) throws Exception;
+    void sortMetaData(String id,Integer sortType) throws Exception;
     void addMetaDataByPid(MetaDataTemplate metaDataTemplate);
 
 }

@@ -12,11 +12,11 @@ import java.util.List;
  *
  */
 public interface RestServiceCatalogRoleService extends IService<RestServiceCatalogRole> {
-    void saveInfo(String catalogId);
+    void saveInfo(String param);
 
     void saveShowCatalog(RestServiceCatalogRole restServiceCatalogRole);
 
     List<RestServiceCatalogRole> queryByRole(List<String> roleIds,Integer type);
 
-    List<String> querySelectId(List<String> rolesId,Integer type,String userId);
+    List<String> querySelectId(List<String> roleIds,Integer type,String catalogId);
 }

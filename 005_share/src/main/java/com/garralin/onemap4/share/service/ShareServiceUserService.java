@@ -10,5 +10,5 @@ import com.garralin.onemap4.share.entity.ShareServiceUser;
  *
  */
 public interface ShareServiceUserService extends IService<ShareServiceUser> {
-    void setReceiveData(String userId,String serviceId);
+    void setReceiveData(String applyId,String userId);
 }
