@@ -76,10 +76,10 @@ public class RestDataCenterApplyServiceImpl extends ServiceImpl<RestServiceApply
         unityServiceCheckService.insertOne(restServiceCheck);
 
         //复制提取信息至数据提取模块
-        RestDataExtractInfo extractInfo1 = restDataServiceApply.getExtractInfo();
-        if (ObjectUtil.isNotEmpty(extractInfo1)) {
-            extractInfo1.setApplyId(applyInfo.getId());
-            unityDataExtractService.insertOne(extractInfo1);
+        RestDataExtractInfo singleExtractInfo = restDataServiceApply.getExtractInfo();
+        if (ObjectUtil.isNotEmpty(singleExtractInfo)) {
+            singleExtractInfo.setApplyId(applyInfo.getId());
+            unityDataExtractService.insertOne(singleExtractInfo);
         } else {
             List<RestDataExtractInfo> extractInfos = restDataServiceApply.getExtractInfos();
             if (extractInfos.size() > 0) {

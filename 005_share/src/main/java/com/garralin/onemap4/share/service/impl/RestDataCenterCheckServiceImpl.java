@@ -96,7 +96,7 @@ public class RestDataCenterCheckServiceImpl extends ServiceImpl<RestServiceCheck
             List<RestDataExtractInfo> list = extractInfos.stream().map(m -> {
                 String applyInfo = m.getApplyInfo();
                 RestDataExtractInfo extractInfo = JSON.parseObject(applyInfo, RestDataExtractInfo.class);
-                if(infoEq(m,extractInfo)){
+                if(infoChanged(m,extractInfo)){
                     extractInfo.setChange(true);
                     m.setApplyInfo(JSON.toJSONString(extractInfo));
                 }
@@ -107,7 +107,7 @@ public class RestDataCenterCheckServiceImpl extends ServiceImpl<RestServiceCheck
         return false;
     }
 
-    private Boolean infoEq(RestDataExtractInfo value,RestDataExtractInfo apply){
+    private Boolean infoChanged(RestDataExtractInfo value,RestDataExtractInfo apply){
         Boolean flag = false;
         if(!value.getApplyRange().equals(apply.getApplyRange())){
             flag = true;

@@ -99,9 +99,9 @@ public class RestDataPushApplyServiceImpl extends ServiceImpl<RestServiceApplyMa
 
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public Boolean updateOne(RestServiceApplyInfo id) {
+    public Boolean updateOne(RestServiceApplyInfo applyInfo) {
         RestDataServiceApply temp = new RestDataServiceApply();
-        BeanUtil.copyProperties(id,temp);
+        BeanUtil.copyProperties(applyInfo,temp);
         return this.updateById(temp);
     }
 

@@ -131,9 +131,9 @@ public class RestDataServiceApplyServiceImpl
 
   @Override
   @Transactional(rollbackFor = Exception.class)
-  public Boolean updateOne(RestServiceApplyInfo id) {
+  public Boolean updateOne(RestServiceApplyInfo applyInfo) {
     RestDataServiceApply temp = new RestDataServiceApply();
-    BeanUtil.copyProperties(id, temp);
+    BeanUtil.copyProperties(applyInfo, temp);
     return updateById(temp);
   }
 

@@ -95,7 +95,7 @@ public class UnityDataExtractServiceImpl implements IRestDataExtractService {
     }
 
     private void updateTaskId(List<RestDataExtractInfo> list,String taskId){
-        List<String> ids = list.stream().map(map -> map.getId()).collect(Collectors.toList());
+        List<String> ids = list.stream().map(extractInfo -> extractInfo.getId()).collect(Collectors.toList());
         vectorDataExtractBaseService.update(Wrappers.lambdaUpdate(RestDataExtractInfo.class).in(RestDataExtractInfo::getId, ids).set(RestDataExtractInfo::getTaskId,taskId));
     }
 

@@ -65,9 +65,9 @@ public class UnityServiceApplyServiceImpl implements IServiceApplyInfoService {
 
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public Boolean updateOne(RestServiceApplyInfo id) {
-        IRestServiceApplyService serviceApplyService = getServiceByType(id.getType().shortValue());
-        return serviceApplyService.updateOne(id);
+    public Boolean updateOne(RestServiceApplyInfo applyInfo) {
+        IRestServiceApplyService serviceApplyService = getServiceByType(applyInfo.getType().shortValue());
+        return serviceApplyService.updateOne(applyInfo);
     }
 
     @Override
