@@ -291,8 +291,8 @@ public class DataTreeController {
     ) throws Exception {
         DataResponse<List<Map<String, Object>>> response = new DataResponse<>();
         try {
-            List<Map<String, Object>> dataSearchInfoByDataTypeType = dataTreeService.getDataSearchInfoByDataType(catalogId);
-            response.setResult(dataSearchInfoByDataTypeType);
+            List<Map<String, Object>> dataSearchInfoByDataType = dataTreeService.getDataSearchInfoByDataType(catalogId);
+            response.setResult(dataSearchInfoByDataType);
         } catch (Exception e) {
             response.markFailure(e.getMessage());
         }

@@ -56,7 +56,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping("restServiceController")
 public class RestServiceController {
 
-    private final Logger logger = LoggerFactory.getLogger(RestServiceGroupController.class);
+    private final Logger logger = LoggerFactory.getLogger(RestServiceController.class);
 
     @Resource
     private UnityServiceInfoServiceImpl unityServiceInfoService;

@@ -38,7 +38,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @RequestMapping("restServiceHotTagController")
 public class RestServiceHotTagController {
     private final Logger logger = LoggerFactory
-            .getLogger(RestServiceCatalogController.class);
+            .getLogger(RestServiceHotTagController.class);
 
     @Autowired
     private IRestServiceHotTagService restServiceHotTagService;
