@@ -131,9 +131,9 @@ public class RestDataServiceApplyServiceImpl
 
   @Override
   @Transactional(rollbackFor = Exception.class)
-  public Boolean updateOne(RestServiceApplyInfo id) {
+  public Boolean updateOne(RestServiceApplyInfo applyInfo) {
     RestDataServiceApply temp = new RestDataServiceApply();
-    BeanUtil.copyProperties(id, temp);
+    BeanUtil.copyProperties(applyInfo, temp);
     return updateById(temp);
   }
 
@@ -226,10 +226,10 @@ public class RestDataServiceApplyServiceImpl
       }
       List<Integer> items = new ArrayList<>();
       if(applyHttpServiceIds.stream().filter(f->f.equals(restService.getId())).count() != 0){
-        items.add(Integer.valueOf(EnumApplyType.HTTP.value));
+        items.add(EnumApplyType.HTTP.value);
       }
       if(applyDataServiceIds.stream().filter(f->f.equals(restService.getId())).count() != 0){
-        items.add(Integer.valueOf(EnumApplyType.Data.value));
+        items.add(EnumApplyType.Data.value);
       }
 
       if(xzqLimits.size() > 0){

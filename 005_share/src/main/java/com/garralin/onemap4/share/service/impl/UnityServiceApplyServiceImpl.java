@@ -42,8 +42,7 @@ public class UnityServiceApplyServiceImpl implements IServiceApplyInfoService {
     @Override
     public IPage<RestServiceApplyInfo> searchPage(RestServiceApplyQueryParams params) {
         IRestServiceApplyService serviceApplyService = getServiceByType(params.getType());
-        IPage<RestServiceApplyInfo> page = serviceApplyService.searchPage(params);
-        return page;
+        return serviceApplyService.searchPage(params);
     }
 
     @Override
@@ -66,9 +65,9 @@ public class UnityServiceApplyServiceImpl implements IServiceApplyInfoService {
 
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public Boolean updateOne(RestServiceApplyInfo id) {
-        IRestServiceApplyService serviceApplyService = getServiceByType(id.getType().shortValue());
-        return serviceApplyService.updateOne(id);
+    public Boolean updateOne(RestServiceApplyInfo applyInfo) {
+        IRestServiceApplyService serviceApplyService = getServiceByType(applyInfo.getType().shortValue());
+        return serviceApplyService.updateOne(applyInfo);
     }
 
     @Override
