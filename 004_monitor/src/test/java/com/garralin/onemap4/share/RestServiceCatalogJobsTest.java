@@ -75,13 +75,13 @@ class RestServiceCatalogJobsTest {
         assertTrue(listedIds("token-admin").containsAll(Arrays.asList(a, b)));
         assertFalse(listedIds("token-zhangsan").contains(a), "no grant yet");
 
-        BaseResponse saved = catalogs.saveDataCatalogRole("[{\"catalogId\":\"" + a + "\",\"roleId\":\"role-user\",\"type\":5,\"isRole\":1},"
+        BaseResponse saved = catalogs.saveCatalogRole("[{\"catalogId\":\"" + a + "\",\"roleId\":\"role-user\",\"type\":5,\"isRole\":1},"
                 + "{\"catalogId\":\"" + b + "\",\"roleId\":\"role-user\",\"type\":5,\"isRole\":0}]");
         assertEquals("OK", saved.getStatus(), saved.getMessage());
         List<String> zhangsan = listedIds("token-zhangsan");
         assertTrue(zhangsan.contains(a));
         assertFalse(zhangsan.contains(b));
-        List<RestServiceCatalogRole> grants = (List<RestServiceCatalogRole>) catalogs.queryDataCatalogRole("role-user", 5).getResult();
+        List<RestServiceCatalogRole> grants = (List<RestServiceCatalogRole>) catalogs.queryCatalogRole("role-user", 5).getResult();
         assertTrue(grants.stream().anyMatch(f -> a.equals(f.getCatalogId()) && f.getIsRole() == 1));
 
         RestServiceCatalogRole show = new RestServiceCatalogRole();
@@ -107,7 +107,7 @@ class RestServiceCatalogJobsTest {
         catalogs.setCatalogIsDefault(admin(), target);
         target.setId(b);
         assertEquals("设置成功", catalogs.setCatalogIsDefault(admin(), target).getMessage());
-        List<RestServiceCatalog> defaults = (List<RestServiceCatalog>) catalogs.setCatalogIsDefault(admin(), 5).getResult();
+        List<RestServiceCatalog> defaults = (List<RestServiceCatalog>) catalogs.queryDefaultCatalogId(admin(), 5).getResult();
         assertEquals(Collections.singletonList(b), defaults.stream().map(RestServiceCatalog::getId).collect(Collectors.toList()));
         target.setId("no-such-" + u);
         assertEquals("FAILURE", catalogs.setCatalogIsDefault(admin(), target).getStatus());

@@ -154,7 +154,7 @@ public class RestServiceCatalogController {
 
     @ApiOperation("查询默认目录的目录id")
     @PostMapping(value = "/queryDefaultCatalogId", produces = "application/json;charset=UTF-8")
-    public DataResponse setCatalogIsDefault(HttpServletRequest request, @RequestParam(value = "type", required = false) Integer type)
+    public DataResponse queryDefaultCatalogId(HttpServletRequest request, @RequestParam(value = "type", required = false) Integer type)
     {
         DataResponse response = new DataResponse();
         try{
@@ -170,7 +170,7 @@ public class RestServiceCatalogController {
 
     @ApiOperation("查询目录权限")
     @PostMapping(value = "queryCatalogRole", produces = "application/json;charset=UTF-8")
-    public DataResponse queryDataCatalogRole(String roleId, Integer type){
+    public DataResponse queryCatalogRole(String roleId, Integer type){
         DataResponse response = new DataResponse();
         try{
             List<RestServiceCatalogRole> list = restServiceCatalogRoleService.list(Wrappers.lambdaQuery(RestServiceCatalogRole.class)
@@ -184,7 +184,7 @@ public class RestServiceCatalogController {
 
     @ApiOperation("保存目录权限")
     @PostMapping(value = "saveCatalogRole", produces = "application/json;charset=UTF-8")
-    public BaseResponse saveDataCatalogRole(String param){
+    public BaseResponse saveCatalogRole(String param){
         BaseResponse response = new BaseResponse();
         try{
             restServiceCatalogRoleService.saveInfo(param);
