@@ -298,11 +298,11 @@ class AccessManagerControllerTest {
     @Test
     @SuppressWarnings("unchecked")
     void rollAddsAVisitorForAllServicesAndDeletes() {
-        DataResponse noVisitor = controller.getRoll(new AccessRoll());
+        DataResponse noVisitor = controller.addRoll(new AccessRoll());
         assertEquals("FAILURE", noVisitor.getStatus());
         assertEquals("访问对象id为null", noVisitor.getMessage());
 
-        String rollId = ok(controller.getRoll(AccessRoll.builder().authorizerId(app).build()));
+        String rollId = ok(controller.addRoll(AccessRoll.builder().authorizerId(app).build()));
         AuthorizerResultDTO listed = ((IPage<AuthorizerResultDTO>) ok(controller.queryUser(1, 10, app, null, null, dayOne, dayEnd))).getRecords().get(0);
         assertEquals(rollId, listed.getRollId());
         assertEquals(1, listed.getRoll());

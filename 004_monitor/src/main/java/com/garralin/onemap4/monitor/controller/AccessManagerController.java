@@ -262,7 +262,7 @@ public class AccessManagerController {
     @ApiOperation(value = "黑白名单——增加")
     @RequestMapping(value = "/addRoll", method = RequestMethod.POST,
             produces = "application/json;charset=UTF-8")
-    public DataResponse getRoll(AccessRoll accessRoll) {
+    public DataResponse addRoll(AccessRoll accessRoll) {
         DataResponse response = new DataResponse();
         try {
             response.setResult(accessRollService.addRoll(accessRoll));
