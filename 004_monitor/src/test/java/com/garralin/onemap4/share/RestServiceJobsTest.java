@@ -229,6 +229,11 @@ class RestServiceJobsTest {
         assertNull(checks.selectById(waiting).getIpScope(), "only a passed review takes the limits");
         assertNull(applies.selectById(others).getServiceEndTime(), "only the authorizer's applications change");
         assertNull(checks.selectById(others).getIpScope());
+
+        // indate is optional: without it the limits still sync and the end time is written empty
+        assertEquals("OK", services.syncAuthorInfo("tk-" + u, "u-lisi", null, "192.168.0.0/16", "200").getStatus());
+        assertEquals("192.168.0.0/16", checks.selectById(passed).getIpScope());
+        assertNull(applies.selectById(passed).getServiceEndTime());
     }
 
     private String apply(int checkStatus, String userId) {

@@ -307,7 +307,7 @@ public class RestServiceController {
 
         BaseResponse response = new BaseResponse();
         try {
-            unityServiceInfoService.syncAuthorInfo(token, authorizerId, DateUtil.parseDate(inDate), ipScope, frequency);
+            unityServiceInfoService.syncAuthorInfo(token, authorizerId, StrUtil.isBlank(inDate) ? null : DateUtil.parseDate(inDate), ipScope, frequency);
         } catch (Exception ex) {
             response.markFailure();
             response.setMessage(ex.getMessage());
